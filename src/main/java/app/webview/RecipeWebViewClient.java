@@ -35,7 +35,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Locale;
 
-import callbacks.LoadCallback;
+import androidx.navigation.NavController;
 
 import tasty.asian.recipes.R;
 
@@ -59,13 +59,13 @@ public class RecipeWebViewClient extends WebViewClient {
     boolean searchStandalone = false;
     boolean offlineMode = false;
     BaseValues baseValues;
-    LoadCallback loadCallback;
+    NavController loadCallback;
     WebViewFragment fragment;
     /**
      * The interstitial may be null here and can be supplied later with setInterstitialAd. While it
      * is null the ad branches are skipped and the counter just goes up.
      */
-    public RecipeWebViewClient(Activity activity,Context context, String url, WebView webView, ProgressWheel progressWheel, boolean offlineMode, BaseValues baseValues, LoadCallback loadCallback, WebViewFragment fragment,InterstitialAd interstitialAd){
+    public RecipeWebViewClient(Activity activity,Context context, String url, WebView webView, ProgressWheel progressWheel, boolean offlineMode, BaseValues baseValues, NavController loadCallback, WebViewFragment fragment,InterstitialAd interstitialAd){
         this.activity=activity;
         this.context=context;
         this.interstitialAd=interstitialAd;

@@ -420,11 +420,11 @@ public class OnboardingSlideFragment extends Fragment {
             ((MainActivity) getActivity()).headerView.setVisibility(View.GONE);
             ((MainActivity) getActivity()).footerView.setVisibility(View.GONE);
             try {
-                ((MainActivity) getActivity()).appBar.t(false, false);
+                ((MainActivity) getActivity()).appBar.setExpanded(false, false);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            ((MainActivity) getActivity()).getSupportActionBar().r(false);
+            ((MainActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -701,7 +701,7 @@ public class OnboardingSlideFragment extends Fragment {
                     try {
                         if (step == 1) {
                             try {
-                                snackbar.q();
+                                snackbar.dismiss();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -717,7 +717,7 @@ public class OnboardingSlideFragment extends Fragment {
                             }
                         } else if (step == 2) {
                             try {
-                                snackbar.q();
+                                snackbar.dismiss();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -726,7 +726,7 @@ public class OnboardingSlideFragment extends Fragment {
                             completeOnboarding(true, false);
                         } else if (step == 0) {
                             try {
-                                snackbar.Q();
+                                snackbar.show();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
