@@ -1,11 +1,11 @@
 #!/usr/bin/env bash
 # Build step run by Maven in generate-sources: unpacks the AARs that Maven copied into
-# target/aars (their classes into target/classes), generates R with Debian's aapt for the
+# target/aars (their classes into target/classes; $1 names another build folder), generates R with Debian's aapt for the
 # app package and each library package, and writes Robolectric's test_config.properties.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 base=$(pwd)
-T=target
+T="${1:-target}"
 mkdir -p "$T/classes" "$T/aar-x" "$T/generated-sources/r" "$T/test-classes/com/android/tools"
 res_args=()
 pkgs=(com.foodsearchx)
@@ -31,6 +31,6 @@ aapt package -f -m --auto-add-overlay --no-crunch \
     -F "$T/resources.ap_"
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$base/src/main/AndroidManifest.xml
-android_resource_apk=$base/$T/resources.ap_
+android_resource_apk=$(cd "$T" && pwd)/resources.ap_
 android_custom_package=tasty.asian.recipes
 PROPS

@@ -2632,7 +2632,7 @@ public class RecipeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                 try {
 
-                    if (recipe.getCocktailcooking_temperature() != null && !recipe.getCocktailcooking_temperature().toString().isEmpty()) {
+                    if (recipe.getCocktailcooking_temperature() != null && !recipe.getCocktailcooking_temperature().isEmpty()) {
                         cocktailDetails.tempLayout.setVisibility(View.VISIBLE);
                         cocktailDetails.tempValueText.setText(recipe.getCocktailcooking_temperature().toString());
                     } else {
