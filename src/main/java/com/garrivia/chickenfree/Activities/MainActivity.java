@@ -10,7 +10,6 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
 
@@ -266,8 +265,6 @@ public class MainActivity extends AppCompatActivity {
                 final JSONObject[] ad = new JSONObject[1];
                 final String[] featured = new String[1];
                 try {
-                    // loopj's response handler wants a looper on the thread that creates it
-                    Looper.prepare();
                     baseValues.get_syncObj().get(url, new AsyncHttpResponseHandler() {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
