@@ -528,6 +528,7 @@ public class RecipeWebViewClient extends WebViewClient {
                                     ex.printStackTrace();
                                 }
                             }
+                            return true;
                         }   else if (!url.contains("/openurl/") && url.contains("/showkeyboard")) {
                             try {
                                 InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
