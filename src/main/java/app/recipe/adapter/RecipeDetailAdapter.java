@@ -636,7 +636,7 @@ public class RecipeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             for (int i = 0; i < directions.size(); i++) {
                 NotificationCompat.BigTextStyle page = new NotificationCompat.BigTextStyle();
 
-                page.setBigContentTitle("Step " + i + " of " + directions.size())
+                page.setBigContentTitle("Step " + (i + 1) + " of " + directions.size())
                         .bigText(directions.get(i));
 
                 pages.add(new NotificationCompat.Builder(context, "Others")
