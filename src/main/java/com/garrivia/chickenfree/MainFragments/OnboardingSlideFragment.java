@@ -879,19 +879,6 @@ public class OnboardingSlideFragment extends Fragment {
                             final TextView subheader = (TextView) layout.findViewById(tasty.asian.recipes.R.id.subheader1);
                             TextView subheadNew = (TextView) layout.findViewById(tasty.asian.recipes.R.id.subheadNew);
                             CardView continueButtonCard = (CardView) layout.findViewById(tasty.asian.recipes.R.id.cardSingleList);
-                            // Example: with minSelected 5 and 2 chips chosen, needed is 3 and the
-                            // text reads "please select 3 more".
-                            int needed = minSelected - selectedChips.size();
-                            if (selectedChips.size() == 0) {
-                                subheader.setText(getString(tasty.asian.recipes.R.string.select_atleast) + " " + minSelected + " " + getString(tasty.asian.recipes.R.string.collections_from_above));
-                                cattitletext.setBackgroundColor(Color.parseColor("#999999"));
-                            } else if (selectedChips.size() > (minSelected - 1)) {
-                                subheader.setText("");
-                                cattitletext.setBackgroundColor(Color.parseColor("#FD525A"));
-                            } else if (needed > 0) {
-                                subheader.setText(getString(tasty.asian.recipes.R.string.please_sel) + " " + needed + " " + getString(tasty.asian.recipes.R.string.more_txt));
-                                cattitletext.setBackgroundColor(Color.parseColor("#999999"));
-                            }
 
                             // needed is worked out again on click because selections change after
                             // the page is built.
@@ -1050,6 +1037,20 @@ public class OnboardingSlideFragment extends Fragment {
                                         exception.printStackTrace();
                                     }
                                 }
+                            }
+                            // Set after the chips, so the categories already followed count.
+                            // Example: with minSelected 5 and 2 chips chosen, needed is 3 and the
+                            // text reads "please select 3 more".
+                            int needed = minSelected - selectedChips.size();
+                            if (selectedChips.size() == 0) {
+                                subheader.setText(getString(tasty.asian.recipes.R.string.select_atleast) + " " + minSelected + " " + getString(tasty.asian.recipes.R.string.collections_from_above));
+                                cattitletext.setBackgroundColor(Color.parseColor("#999999"));
+                            } else if (selectedChips.size() > (minSelected - 1)) {
+                                subheader.setText("");
+                                cattitletext.setBackgroundColor(Color.parseColor("#FD525A"));
+                            } else if (needed > 0) {
+                                subheader.setText(getString(tasty.asian.recipes.R.string.please_sel) + " " + needed + " " + getString(tasty.asian.recipes.R.string.more_txt));
+                                cattitletext.setBackgroundColor(Color.parseColor("#999999"));
                             }
                             try {
                                 ProgressWheel progress_wheel = (ProgressWheel) layout.findViewById(tasty.asian.recipes.R.id.progress_wheel);
