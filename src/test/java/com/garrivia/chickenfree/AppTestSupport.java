@@ -16,9 +16,11 @@ import org.robolectric.RuntimeEnvironment;
 import com.garrivia.chickenfree.Activities.MainActivity;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -38,6 +40,14 @@ public abstract class AppTestSupport {
     public static void stopServer() {
         System.clearProperty("recipes.server");
         server.stop();
+    }
+
+    /** Material's SnackbarManager is a static singleton: a snackbar left by an earlier test's activity would hold the queue. */
+    @Before
+    public void resetSnackbars() throws Exception {
+        Field manager = Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager");
+        manager.setAccessible(true);
+        manager.set(null, null);
     }
 
     protected static Context context() {
