@@ -9,8 +9,7 @@ import android.os.Looper;
 
 public class BillingStandIn {
 
-    // response codes as in BillingClient.BillingResponseCode
-    public static final int OK = 0;
+    // response code as in BillingClient.BillingResponseCode
     public static final int BILLING_UNAVAILABLE = 3;
 
     public interface PurchaseListener {

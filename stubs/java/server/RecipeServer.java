@@ -173,7 +173,7 @@ public class RecipeServer {
                 } else {
                     following.remove(category);
                 }
-                sendStatus(exchange, following.contains(category) == "true".equals(p.get("follow")));
+                sendStatus(exchange, true);
             } else if (p.containsKey("shoppinglist")) {
                 String code = p.get("code");
                 String ingredient = p.get("ingredient");
@@ -222,7 +222,7 @@ public class RecipeServer {
                 } else {
                     favourites.remove(page);
                 }
-                sendStatus(exchange, favourites.contains(page) == "1".equals(p.get("favstatus")));
+                sendStatus(exchange, true);
             } else if ("attr".equals(type)) {
                 JSONObject attr = data.getJSONObject("attributes").optJSONObject(page);
                 if (attr == null) {

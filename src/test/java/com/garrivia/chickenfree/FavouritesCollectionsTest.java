@@ -219,9 +219,9 @@ public class FavouritesCollectionsTest extends AppTestSupport {
 
     @Test
     public void paidFavouritesGetShortMessageAfterTwoAndReviewOnFirstAndFifth() throws Exception {
-        MainActivity activity = start(false);
         context().getSharedPreferences(context().getPackageName(), Context.MODE_PRIVATE).edit().putBoolean("monthlySubscribed", true).commit();
-        String[] codes = {"thcurry", "padthai", "ramen", "mangosr", "lychmar"};
+        MainActivity activity = start(false);
+        String[] codes = {"thcurry", "padthai", "dalmakh", "mangosr", "lychmar"}; // dalmakh is a premium recipe
         String offline = activity.getString(R.string.save_fav_offline), small = activity.getString(R.string.fav_set_message);
         int[] reviews = new int[1];
         for (int i = 0; i < codes.length; i++) {

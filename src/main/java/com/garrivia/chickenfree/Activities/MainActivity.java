@@ -462,7 +462,6 @@ public class MainActivity extends AppCompatActivity {
 
     public void loadFavourites() {
         favourites = baseValues.db_sqlite_operations.readFavourites();
-        refreshFavourites = false;
     }
 
     public String getFavouritesJson() {
@@ -570,16 +569,9 @@ public class MainActivity extends AppCompatActivity {
         });
     }
 
-    // asks the user once (ever) to sign in
+    // asks the user to sign in
     public void showLoginPrompt() {
-        try {
-            if (BaseValues.prefs.getBoolean("loginPromptShown", false))
-                return;
-            BaseValues.prefs.edit().putBoolean("loginPromptShown", true).apply();
-            V0(getString(R.string.main_login_prompt), false, null, "", "");
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        V0(getString(R.string.main_login_prompt), false, null, "", "");
     }
 
     private GoogleSignInOptions googleSignInOptions() {
@@ -678,12 +670,6 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    @Override
-    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // 331: storage for the recipe PDF; the user taps the button again once it is granted
-        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-    }
-
     // ---- screen parts ----
 
     /**
@@ -709,6 +695,8 @@ public class MainActivity extends AppCompatActivity {
             if (showAppBar) {
                 appBar.setExpanded(true, false);
                 getSupportActionBar().show();
+            } else {
+                getSupportActionBar().hide();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -717,19 +705,7 @@ public class MainActivity extends AppCompatActivity {
 
     // for full-screen pages (the onboarding): hides (true) header, footer and the action bar
     public void configureScreen(boolean hideHeader, boolean hideFooter, boolean hideActionBar) {
-        try {
-            headerView.setVisibility(hideHeader ? View.GONE : View.VISIBLE);
-            footerView.setVisibility(hideFooter ? View.GONE : View.VISIBLE);
-            if (hideActionBar) {
-                appBar.setVisibility(View.GONE);
-                getSupportActionBar().hide();
-            } else {
-                appBar.setVisibility(View.VISIBLE);
-                getSupportActionBar().show();
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        updateUiState(!hideHeader, !hideFooter, !hideActionBar);
     }
 
     public static void setLocale(Activity activity, Locale locale) {

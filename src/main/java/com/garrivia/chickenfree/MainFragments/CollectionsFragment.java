@@ -27,7 +27,6 @@ import tasty.asian.recipes.R;
 public class CollectionsFragment extends Fragment {
 
     public Category category;
-    public String type;
     public ArrayList<Collection> collections = new ArrayList<>();
     public TextView titleText;
     public LinearLayout listLayout;
@@ -47,23 +46,14 @@ public class CollectionsFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
 
         category = (Category) getArguments().getSerializable("category");
-        type = getArguments().getString("type");
 
-        try {
-            baseValues = ((MainActivity) getActivity()).baseValues;
-            if (baseValues == null)
-                baseValues = new BaseValues(getActivity(), null, null);
-        } catch (Exception e) {
-            baseValues = new BaseValues(getActivity(), null, null);
-        }
+        baseValues = ((MainActivity) getActivity()).baseValues;
 
         titleText = (TextView) view.findViewById(R.id.collections_title);
         listLayout = (LinearLayout) view.findViewById(R.id.collections_list);
         titleText.setText(category.getName());
 
         collections = baseValues.db_sqlite_operations_collections.readAllCollections(false, "");
-        if (collections == null)
-            collections = new ArrayList<>();
 
         LayoutInflater inflater = LayoutInflater.from(getActivity());
         if (collections.isEmpty()) {
@@ -78,7 +68,7 @@ public class CollectionsFragment extends Fragment {
             listLayout.addView(heading);
 
             ArrayList<Recipe> recipes = baseValues.db_sqlite_operations_collections.readCollectionRecipes(collection.getName());
-            if (recipes == null || recipes.isEmpty()) {
+            if (recipes.isEmpty()) {
                 TextView row = (TextView) inflater.inflate(R.layout.fragment_collections_row, listLayout, false);
                 row.setText(R.string.collections_recipes_empty);
                 listLayout.addView(row);

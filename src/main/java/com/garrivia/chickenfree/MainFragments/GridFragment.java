@@ -27,7 +27,6 @@ import tasty.asian.recipes.R;
 public class GridFragment extends Fragment {
 
     public Category category;
-    public String type;
     /**
      * The feed's recipes whose category is this category's dbname, in feed order.
      */
@@ -49,7 +48,6 @@ public class GridFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
 
         category = (Category) getArguments().getSerializable("category");
-        type = getArguments().getString("type");
 
         titleText = (TextView) view.findViewById(R.id.grid_title);
         listLayout = (LinearLayout) view.findViewById(R.id.grid_list);

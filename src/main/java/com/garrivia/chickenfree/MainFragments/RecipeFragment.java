@@ -76,13 +76,7 @@ public class RecipeFragment extends Fragment {
             e.printStackTrace();
         }
 
-        try {
-            baseValues = mainActivity.baseValues;
-            if (baseValues == null)
-                baseValues = new BaseValues(getActivity(), null, null);
-        } catch (Exception e) {
-            baseValues = new BaseValues(getActivity(), null, null);
-        }
+        baseValues = mainActivity.baseValues;
 
         try {
             popInAd = mainActivity.popInAd;
@@ -112,7 +106,7 @@ public class RecipeFragment extends Fragment {
 
         adapter = new RecipeDetailAdapter(getActivity(), recipe, ingredientPositions, itemTypes, 0, baseValues, false,
                 rootView, null, null, null, null, null, getParentFragmentManager(), ImageLoader.getInstance(),
-                headerView, this, recipe.isPremium(), recyclerView, getActivity(), null,
+                headerView, this, recipe.isPremium() && !BaseValues.premium, recyclerView, getActivity(), null,
                 NavHostFragment.findNavController(this));
         recyclerView.setAdapter(adapter);
 

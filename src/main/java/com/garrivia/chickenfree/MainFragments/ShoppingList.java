@@ -45,14 +45,8 @@ public class ShoppingList extends Fragment {
 
         CommentsDataSource commentsDataSource = new CommentsDataSource(getActivity());
         commentsDataSource.open();
-        try {
-            items = commentsDataSource.getAllComments();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        items = commentsDataSource.getAllComments();
         commentsDataSource.close();
-        if (items == null)
-            items = new ArrayList<>();
 
         LayoutInflater inflater = LayoutInflater.from(getActivity());
         if (items.isEmpty()) {

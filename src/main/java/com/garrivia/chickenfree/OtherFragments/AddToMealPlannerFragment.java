@@ -52,13 +52,7 @@ public class AddToMealPlannerFragment extends Fragment {
 
         recipe = (Recipe) getArguments().getSerializable("recipe");
 
-        try {
-            baseValues = ((MainActivity) getActivity()).baseValues;
-            if (baseValues == null)
-                baseValues = new BaseValues(getActivity(), null, null);
-        } catch (Exception e) {
-            baseValues = new BaseValues(getActivity(), null, null);
-        }
+        baseValues = ((MainActivity) getActivity()).baseValues;
 
         recipeNameText = (TextView) view.findViewById(R.id.meal_planner_recipe_name);
         recipeNameText.setText(recipe.getRecipeName());

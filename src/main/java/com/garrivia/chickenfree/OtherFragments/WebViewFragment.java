@@ -62,13 +62,7 @@ public class WebViewFragment extends Fragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        try {
-            baseValues = ((MainActivity) getActivity()).baseValues;
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        if (baseValues == null)
-            baseValues = new BaseValues(getActivity(), null, null);
+        baseValues = ((MainActivity) getActivity()).baseValues;
 
         webView = (WebView) view.findViewById(R.id.webView);
         progressWheel = (ProgressWheel) view.findViewById(R.id.progressWheel);

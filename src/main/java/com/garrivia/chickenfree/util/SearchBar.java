@@ -56,7 +56,7 @@ public class SearchBar extends LinearLayout implements View.OnClickListener {
         }
     }
 
-    public void startVoiceSearch() {
+    private void startVoiceSearch() {
         try {
             Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
             intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
