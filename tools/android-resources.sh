@@ -1,11 +1,11 @@
 #!/usr/bin/env bash
 # Build step run by Maven in generate-sources: unpacks the AARs that Maven copied into
-# target/aars (their classes into target/classes; $1 names another build folder), generates R with Debian's aapt for the
+# target/aars (their classes into target/classes), generates R with Debian's aapt for the
 # app package and each library package, and writes Robolectric's test_config.properties.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 base=$(pwd)
-T="${1:-target}"
+T=target
 mkdir -p "$T/classes" "$T/aar-x" "$T/generated-sources/r" "$T/test-classes/com/android/tools"
 res_args=()
 pkgs=(com.foodsearchx)

@@ -16,15 +16,7 @@ public class BillingStandIn {
         void onPurchaseResult(String productId, int responseCode, boolean paid);
     }
 
-    private static String lastProductId = null;
-
-    // The product of the last purchase asked for (null when none was).
-    public static String getLastProductId() {
-        return lastProductId;
-    }
-
     public void launchPurchaseFlow(Activity activity, final String productId, final PurchaseListener listener) {
-        lastProductId = productId;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

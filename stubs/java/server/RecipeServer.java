@@ -2,7 +2,7 @@
 // 127.0.0.1 (JDK com.sun.net.httpserver) that answers by query parameters alone, never by path.
 // Recipes, categories, chips, attributes, comments and the pop-in ad come from
 // server-data.json; favourites, follows, collections and the shopping list that clients send
-// are kept in memory.
+// are kept in memory, for the recipes and categories of that file only (others answer status "false").
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -168,6 +168,10 @@ public class RecipeServer {
                 sendJson(exchange, response);
             } else if (p.containsKey("followCat")) {
                 String category = p.get("category");
+                if (!isCategory(category) && !isChip(category)) {
+                    sendStatus(exchange, false);
+                    return;
+                }
                 if ("true".equals(p.get("follow"))) {
                     following.add(category);
                 } else {
@@ -177,6 +181,10 @@ public class RecipeServer {
             } else if (p.containsKey("shoppinglist")) {
                 String code = p.get("code");
                 String ingredient = p.get("ingredient");
+                if (!recipes.containsKey(code)) {
+                    sendStatus(exchange, false);
+                    return;
+                }
                 LinkedHashSet<String> items = shoppingList.get(code);
                 if (items == null) {
                     items = new LinkedHashSet<>();
@@ -204,6 +212,10 @@ public class RecipeServer {
                 }
                 sendStatus(exchange, true);
             } else if (p.containsKey("collections")) {
+                if (!recipes.containsKey(p.get("code"))) {
+                    sendStatus(exchange, false);
+                    return;
+                }
                 ArrayList<String> names = new ArrayList<>();
                 for (String name : p.get("collections").split(",")) {
                     if (name.trim().length() > 0) {
@@ -217,6 +229,10 @@ public class RecipeServer {
                 }
                 sendStatus(exchange, true);
             } else if ("setFavourite".equals(type)) {
+                if (!recipes.containsKey(page)) {
+                    sendStatus(exchange, false);
+                    return;
+                }
                 if ("1".equals(p.get("favstatus"))) {
                     favourites.add(page);
                 } else {
@@ -274,6 +290,19 @@ public class RecipeServer {
         for (int i = 0; i < categories.length(); i++) {
             if (categories.getJSONObject(i).getString("dbname").equals(name)) {
                 return true;
+            }
+        }
+        return false;
+    }
+
+    private boolean isChip(String category) throws Exception {
+        JSONArray groups = data.getJSONArray("topChips");
+        for (int i = 0; i < groups.length(); i++) {
+            JSONArray children = groups.getJSONObject(i).getJSONArray("children");
+            for (int j = 0; j < children.length(); j++) {
+                if (children.getJSONObject(j).getString("category").equals(category)) {
+                    return true;
+                }
             }
         }
         return false;

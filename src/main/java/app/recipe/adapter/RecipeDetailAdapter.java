@@ -2206,9 +2206,9 @@ public class RecipeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             // Whether the ingredient is added or removed is decided by the
                             // database, not by checkedIngredients. The icon and the flag are then
                             // set to match.
-                            if (commentsDataSource.checkDuplicate(recipe.getIngredientsArrayList().get(ingredientPositions.get(position)), recipe.getRecipeName())) {
+                            if (commentsDataSource.checkDuplicate(APOSTROPHE.matcher(recipe.getIngredientsArrayList().get(ingredientPositions.get(position))).replaceAll(""), recipe.getRecipeName())) {
                                 ingredientHolder.plusImage.setImageResource(R.drawable.mt_shoppingadd);
-                                commentsDataSource.deleteComment(recipe.getRecipeName(), recipe.getIngredientsArrayList().get(ingredientPositions.get(position)));
+                                commentsDataSource.deleteComment(recipe.getRecipeName(), APOSTROPHE.matcher(recipe.getIngredientsArrayList().get(ingredientPositions.get(position))).replaceAll(""));
                                 checkedIngredients.set(ingredientPositions.get(position), false);
                                 Snackbar.make(rootView, context.getString(R.string.shoppinglist_removed), Snackbar.LENGTH_SHORT)
                                         .show();
@@ -2228,7 +2228,7 @@ public class RecipeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                 }
                             } else {
                                 ingredientHolder.plusImage.setImageResource(R.drawable.mt_shoppingadded);
-                                commentsDataSource.createComment(recipe.getIngredientsArrayList().get(ingredientPositions.get(position)), recipe.getRecipeName(), recipe.getShortCode());
+                                commentsDataSource.createComment(APOSTROPHE.matcher(recipe.getIngredientsArrayList().get(ingredientPositions.get(position))).replaceAll(""), recipe.getRecipeName(), recipe.getShortCode());
                                 checkedIngredients.set(ingredientPositions.get(position), true);
                                 Snackbar.make(rootView, context.getString(R.string.shoppinglist_added), Snackbar.LENGTH_LONG)
                                         .setAction(context.getString(R.string.view_shop_list), new View.OnClickListener() {

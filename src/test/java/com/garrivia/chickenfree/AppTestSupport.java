@@ -4,16 +4,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
+import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.navigation.fragment.NavHostFragment;
+import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.garrivia.chickenfree.Activities.MainActivity;
+import com.garrivia.chickenfree.MainFragments.RecipeFragment;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -21,6 +25,7 @@ import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -52,6 +57,11 @@ public abstract class AppTestSupport {
 
     protected static Context context() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    /** The app's own prefs (named after the package). */
+    protected static SharedPreferences appPrefs() {
+        return context().getSharedPreferences(context().getPackageName(), Context.MODE_PRIVATE);
     }
 
     /** Starts MainActivity; with onboardingDone the stored "onboarding" pref is set first. */
@@ -96,6 +106,65 @@ public abstract class AppTestSupport {
     protected static <T extends Fragment> T shown(MainActivity activity) {
         NavHostFragment host = (NavHostFragment) activity.getSupportFragmentManager().findFragmentById(tasty.asian.recipes.R.id.frame_container);
         return (T) host.getChildFragmentManager().getPrimaryNavigationFragment();
+    }
+
+    /** Opens a recipe of the feed as an app link does and returns its screen. */
+    protected static RecipeFragment openRecipe(MainActivity activity, String code) {
+        activity.openLink("https://recipeapp.example/recipe/" + code, "", false, activity.navController);
+        idle();
+        return shown(activity);
+    }
+
+    /** Lays the recipe's rows out tall enough for all to bind (a looper pass lays them out at screen size again). */
+    protected static RecipeFragment layOut(RecipeFragment fragment) {
+        idle();
+        fragment.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        fragment.recyclerView.layout(0, 0, 1080, 20000);
+        return fragment;
+    }
+
+    /** The bound row at a position, after laying the list out. */
+    protected static RecyclerView.ViewHolder row(RecipeFragment fragment, int position) {
+        return layOut(fragment).recyclerView.findViewHolderForAdapterPosition(position);
+    }
+
+    /** The item view of the n-th row (0 = first) whose holder is of the given class. */
+    protected static View row(RecipeFragment fragment, Class<?> holderClass, int n) {
+        layOut(fragment);
+        for (int i = 0; i < fragment.adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = fragment.recyclerView.findViewHolderForAdapterPosition(i);
+            if (holderClass.isInstance(holder) && n-- == 0)
+                return holder.itemView;
+        }
+        throw new AssertionError("no row " + holderClass.getSimpleName());
+    }
+
+    /** Waits until a snackbar with this text shows (letting earlier ones animate away) and returns its layout. */
+    protected static View snackbar(MainActivity activity, String text) {
+        View[] found = new View[1];
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            found[0] = findSnackbar(activity.getWindow().getDecorView(), text);
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    protected static View findSnackbar(View view, String text) {
+        if (view.getId() == com.google.android.material.R.id.snackbar_text && text.equals(((TextView) view).getText().toString()))
+            return (View) view.getParent();
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findSnackbar(((ViewGroup) view).getChildAt(i), text);
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
+    /** A text in the form the code keeps its hidden addresses in, to compare with them encoded. */
+    protected static String base64(String text) {
+        return Base64.encodeToString(text.getBytes(), Base64.NO_WRAP);
     }
 
     /** The texts of the shown TextViews under a view, in order. */

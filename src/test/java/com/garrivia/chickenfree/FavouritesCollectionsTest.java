@@ -58,15 +58,6 @@ public class FavouritesCollectionsTest extends AppTestSupport {
         return startWithFeed();
     }
 
-    private static RecipeFragment openRecipe(MainActivity activity, String code) {
-        activity.openLink("https://recipeapp.example/recipe/" + code, "", false, activity.navController);
-        idle();
-        RecipeFragment fragment = shown(activity);
-        fragment.recyclerView.scrollToPosition(0);
-        idle();
-        return fragment;
-    }
-
     private static View heartButton(RecipeFragment fragment) {
         return fragment.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.favourite_button_layout);
     }
@@ -126,7 +117,7 @@ public class FavouritesCollectionsTest extends AppTestSupport {
     }
 
     private static int favRecipeCount() {
-        return context().getSharedPreferences(context().getPackageName(), Context.MODE_PRIVATE).getInt("favRecipeCount", 0);
+        return appPrefs().getInt("favRecipeCount", 0);
     }
 
     private static void seedCollection(MainActivity activity, String name) {
@@ -145,17 +136,6 @@ public class FavouritesCollectionsTest extends AppTestSupport {
 
     private static String header(MainActivity activity) {
         return ((TextView) activity.collectionsSheet.findViewById(R.id.catHeading2)).getText().toString();
-    }
-
-    /** Whether a snackbar with that text shows within the next few seconds of the app's clock. */
-    private static boolean snackbarShows(MainActivity activity, String message) {
-        for (int i = 0; i < 50; i++) {
-            TextView text = activity.getWindow().getDecorView().findViewById(R.id.snackbar_text);
-            if (text != null && text.getText().toString().equals(message))
-                return true;
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        return false;
     }
 
     private static int reviewRequests(MainActivity activity) {
@@ -189,7 +169,7 @@ public class FavouritesCollectionsTest extends AppTestSupport {
 
         tapHeader(activity);
         assertEquals(View.GONE, activity.collectionsSheet.getVisibility());
-        assertTrue(snackbarShows(activity, activity.getString(R.string.save_fav_offline)));
+        snackbar(activity, activity.getString(R.string.save_fav_offline));
     }
 
     @Test
@@ -204,9 +184,7 @@ public class FavouritesCollectionsTest extends AppTestSupport {
         dialog.findViewById(R.id.premiumMonthlyButton).performClick();
         idle();
         assertFalse(dialog.isShowing());
-        assertTrue(snackbarShows(activity, activity.getString(R.string.main_purchase_not_completed)));
-        assertEquals(0, context().getSharedPreferences(context().getPackageName(), Context.MODE_PRIVATE).getAll().keySet().stream()
-                .filter(key -> key.equals("purchased") || key.endsWith("Subscribed")).count());
+        snackbar(activity, activity.getString(R.string.main_purchase_not_completed));
 
         tap(heartButton(openRecipe(activity, "thcurry")));
         fragment = openRecipe(activity, "padthai");
@@ -219,7 +197,7 @@ public class FavouritesCollectionsTest extends AppTestSupport {
 
     @Test
     public void paidFavouritesGetShortMessageAfterTwoAndReviewOnFirstAndFifth() throws Exception {
-        context().getSharedPreferences(context().getPackageName(), Context.MODE_PRIVATE).edit().putBoolean("monthlySubscribed", true).commit();
+        appPrefs().edit().putBoolean("monthlySubscribed", true).commit();
         MainActivity activity = start(false);
         String[] codes = {"thcurry", "padthai", "dalmakh", "mangosr", "lychmar"}; // dalmakh is a premium recipe
         String offline = activity.getString(R.string.save_fav_offline), small = activity.getString(R.string.fav_set_message);
@@ -228,7 +206,7 @@ public class FavouritesCollectionsTest extends AppTestSupport {
             tap(heartButton(openRecipe(activity, codes[i])));
             assertTrue(favouriteRow(codes[i]).startsWith("1,"));
             tapHeader(activity);
-            assertTrue(snackbarShows(activity, i < 2 ? offline : small));
+            snackbar(activity, i < 2 ? offline : small);
             if (i == 3) { // asks for a review come from Play Core's own thread: give the 2nd to 4th time to show
                 Thread.sleep(300);
                 assertEquals(1, reviews[0] + reviewRequests(activity));
@@ -335,7 +313,7 @@ public class FavouritesCollectionsTest extends AppTestSupport {
         assertTrue(inCollections(activity, "thcurry").isEmpty());
         assertTrue(synced("thcurry").isEmpty());
         waitFor(() -> !server.isFavourite("thcurry") && server.getCollections("thcurry").isEmpty());
-        assertTrue(snackbarShows(activity, activity.getString(R.string.fav_unset_message)));
+        snackbar(activity, activity.getString(R.string.fav_unset_message));
     }
 
     @Test

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.garrivia.chickenfree.Activities.MainActivity;
-import com.garrivia.chickenfree.MainFragments.OnboardingSlideFragment;
 import com.garrivia.chickenfree.OtherFragments.WebViewFragment;
 
 import org.junit.Test;
@@ -16,14 +15,6 @@ import tasty.asian.recipes.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityStartTest extends AppTestSupport {
-    @Test
-    public void freshStartShowsOnboardingIntro() {
-        MainActivity activity = startMain(false, null);
-        assertTrue(shown(activity) instanceof OnboardingSlideFragment);
-        assertTrue(texts(activity.findViewById(R.id.viewpager)).contains(activity.getString(R.string.app_name)));
-        assertTrue(activity.findViewById(R.id.cardSingleList).isShown());
-    }
-
     @Test
     public void laterStartShowsHomePageAndLoadsFeed() {
         MainActivity activity = startWithFeed();

@@ -23,7 +23,6 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.facebook.FacebookActivity;
-import com.facebook.FacebookSdk;
 import com.garrivia.chickenfree.Activities.MainActivity;
 import com.garrivia.chickenfree.Data.BaseValues;
 import com.garrivia.chickenfree.MainFragments.OnboardingSlideFragment;
@@ -190,16 +189,23 @@ public class OnboardingTest extends AppTestSupport {
 
     @Test
     public void signInPagePromptsAndGoogleSignInCompletesOnboarding() {
-        FacebookSdk.sdkInitialize(context()); // what the SDK's init provider does; Robolectric runs no providers
         MainActivity activity = toSignInPage(toChipPage());
         assertTrue(texts(activity.getWindow().getDecorView()).contains(activity.getString(R.string.main_login_prompt)));
-        View signIn = page(activity, 2);
-        signIn.findViewById(R.id.cardFacebook).performClick();
-        assertEquals(FacebookActivity.class.getName(), shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
-        signIn.findViewById(R.id.cardGoogle).performClick();
+        page(activity, 2).findViewById(R.id.cardGoogle).performClick();
         answerGoogleSignIn(activity);
         assertTrue(prefs().getBoolean("google_logged_in", false));
         assertRestartedToHome(activity);
+    }
+
+    @Test
+    public void signInPageFacebookCardStartsFacebookLoginWhoseErrorIsShown() {
+        MainActivity activity = toSignInPage(toChipPage());
+        page(activity, 2).findViewById(R.id.cardFacebook).performClick();
+        ShadowActivity.IntentForResult facebook = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(FacebookActivity.class.getName(), facebook.intent.getComponent().getClassName());
+        shadowOf(activity).receiveResult(facebook.intent, Activity.RESULT_OK, new Intent()); // an answer without a login
+        snackbar(activity, activity.getString(R.string.main_sign_in_failed));
+        assertFalse(prefs().getBoolean("logged_in", false));
     }
 
     @Test

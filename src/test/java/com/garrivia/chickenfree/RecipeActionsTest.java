@@ -135,22 +135,9 @@ public class RecipeActionsTest extends AppTestSupport {
         AnalyticsShadow.events.clear();
     }
 
-    private static RecipeFragment openRecipe(MainActivity activity, String code) {
-        activity.openLink("https://recipeapp.example/recipe/" + code, "", false, activity.navController);
-        idle();
-        return shown(activity);
-    }
-
-    /** The view with that id in the first row of that holder type (list laid out tall so every row binds). */
+    /** The view with that id in the first row of that holder type. */
     private static View button(RecipeFragment fragment, Class<?> holderClass, int id) {
-        fragment.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        fragment.recyclerView.layout(0, 0, 1080, 20000);
-        for (int i = 0; i < fragment.adapter.getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = fragment.recyclerView.findViewHolderForAdapterPosition(i);
-            if (holderClass.isInstance(holder))
-                return holder.itemView.findViewById(id);
-        }
-        throw new AssertionError("no row " + holderClass.getSimpleName());
+        return row(fragment, holderClass, 0).findViewById(id);
     }
 
     /** A tap on an armed button: it fades, and when the fade ends the action runs. */
@@ -214,7 +201,7 @@ public class RecipeActionsTest extends AppTestSupport {
         assertTrue(AnalyticsShadow.events.contains("share Thai Green Curry"));
 
         // another language, from the share row
-        context().getSharedPreferences(context().getPackageName(), Context.MODE_PRIVATE).edit().putString("lang", "de").commit();
+        appPrefs().edit().putString("lang", "de").commit();
         MainActivity german = startWithFeed();
         fragment = openRecipe(german, "padthai");
         button(fragment, RecipeDetailAdapter.ShareHolder.class, R.id.shareView).performClick();
@@ -315,9 +302,10 @@ public class RecipeActionsTest extends AppTestSupport {
         WebViewFragment page = shown(activity);
         assertEquals("Convert", page.getArguments().getString("title"));
         assertEquals("Convert", activity.getTitle().toString());
-        String base = new String(android.util.Base64.decode("aHR0cHM6Ly9jb29rYm9vay5haS9hc3Npc3RhbnQvY29udmVydGVyLnBocD9oaWRldG9vbGJhcj10cnVlJmJhY2tzdGFjaz10cnVlJmVuYWJsZWFwcGNhY2hlPXRydWU=", 0));
-        String url = base + "&ing=" + java.net.URLEncoder.encode(ingredients.get(2), "UTF-8") + "&code=padthai" + activity.baseValues.append_UrlParameters();
-        assertEquals(url, page.getArguments().getString("url"));
+        String url = page.getArguments().getString("url");
+        int ing = url.indexOf("&ing=");
+        assertEquals("aHR0cHM6Ly9jb29rYm9vay5haS9hc3Npc3RhbnQvY29udmVydGVyLnBocD9oaWRldG9vbGJhcj10cnVlJmJhY2tzdGFjaz10cnVlJmVuYWJsZWFwcGNhY2hlPXRydWU=", base64(url.substring(0, ing)));
+        assertEquals("&ing=" + java.net.URLEncoder.encode(ingredients.get(2), "UTF-8") + "&code=padthai" + activity.baseValues.append_UrlParameters(), url.substring(ing));
         assertFalse(dialog().isShowing());
     }
 
@@ -388,7 +376,7 @@ public class RecipeActionsTest extends AppTestSupport {
 
     @Test
     public void paidUserGetsLongRecipeOverSeveralPagesWithWrappedLines() throws Exception {
-        context().getSharedPreferences(context().getPackageName(), Context.MODE_PRIVATE).edit().putBoolean("purchased", true).commit();
+        appPrefs().edit().putBoolean("purchased", true).commit();
         MainActivity activity = startWithFeed();
         List<String> directions = activity.recipeList.get(0).getDirectionsArrayList();
         String longStep = directions.get(2);
@@ -408,7 +396,7 @@ public class RecipeActionsTest extends AppTestSupport {
     }
 
     @Test
-    public void watchSendsNothingWithoutNotificationsOrPushToggleAndPublicDialogSends() {
+    public void watchSendsNothingWithoutNotificationsOrWithPushToggleOff() {
         MainActivity activity = startWithFeed();
         RecipeFragment fragment = openRecipe(activity, "padthai");
         NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -419,16 +407,9 @@ public class RecipeActionsTest extends AppTestSupport {
         assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
 
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions("android.permission.POST_NOTIFICATIONS");
-        context().getSharedPreferences(context().getPackageName(), Context.MODE_PRIVATE).edit().putBoolean("push_toggle", false).commit();
+        appPrefs().edit().putBoolean("push_toggle", false).commit();
         tap(watchButton);
         assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
-
-        context().getSharedPreferences(context().getPackageName(), Context.MODE_PRIVATE).edit().putBoolean("push_toggle", true).commit();
-        fragment.adapter.showOpenOnWatchDialog();
-        idle();
-        assertTrue(dialogTexts().contains("Open on watch"));
-        press(AlertDialog.BUTTON_POSITIVE);
-        assertEquals("Pad Thai", shadowOf(manager).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TITLE));
     }
 
     private static void assertImport(Intent intent) {

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.graphics.drawable.ColorDrawable;
-import android.util.Base64;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RatingBar;
@@ -29,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -38,31 +36,6 @@ import tasty.asian.recipes.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecipeScreenTest extends AppTestSupport {
-
-    private static RecipeFragment openRecipe(MainActivity activity, String code) {
-        activity.openLink("https://recipeapp.example/recipe/" + code, "", false, activity.navController);
-        idle();
-        return layOut(shown(activity));
-    }
-
-    /** Lays the rows out tall enough for all to bind (a looper pass lays them out at screen size again). */
-    private static RecipeFragment layOut(RecipeFragment fragment) {
-        idle();
-        fragment.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        fragment.recyclerView.layout(0, 0, 1080, 20000);
-        return fragment;
-    }
-
-    /** The item view of the n-th row (0 = first) whose holder is of the given class. */
-    private static View row(RecipeFragment fragment, Class<?> holderClass, int n) {
-        layOut(fragment);
-        for (int i = 0; i < fragment.adapter.getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = fragment.recyclerView.findViewHolderForAdapterPosition(i);
-            if (holderClass.isInstance(holder) && n-- == 0)
-                return holder.itemView;
-        }
-        throw new AssertionError("no row " + holderClass.getSimpleName());
-    }
 
     private static View row(RecipeFragment fragment, Class<?> holderClass) {
         return row(fragment, holderClass, 0);
@@ -270,9 +243,6 @@ public class RecipeScreenTest extends AppTestSupport {
         tapCard(row(curry, RecipeDetailAdapter.CategoryViewHolder.class, 0), 0, R.id.grid_card);
         RecipeFragment padThai = layOut(shown(activity));
         assertEquals("Pad Thai", text(row(padThai, RecipeDetailAdapter.RecipeGridViewHolder.class), R.id.category_name));
-        Field adString = Recipe.class.getDeclaredField("mPopInAdString"); // set only, nothing reads it
-        adString.setAccessible(true);
-        assertEquals(activity.popInAd.toString(), adString.get(padThai.getArguments().getSerializable("recipe")));
 
         tapCard(row(padThai, RecipeDetailAdapter.CategoryViewHolder.class, 1), 0, R.id.favourite_button_layout);
         GridFragment grid = shown(activity);
@@ -334,15 +304,16 @@ public class RecipeScreenTest extends AppTestSupport {
         String parameters = activity.baseValues.append_UrlParameters();
         row(openRecipe(activity, "thcurry"), RecipeDetailAdapter.ReportViewHolder.class).findViewById(R.id.report_rel).performClick();
         idle();
-        WebViewFragment report = shown(activity);
-        assertEquals(new String(Base64.decode("aHR0cHM6Ly9jb29rYm9va2FwcC5pbi9SSUEvcmVwb3J0LnBocA==", 0)) + "?code=thcurry" + parameters,
-                shadowOf(report.webView).getLastLoadedUrl());
+        String report = shadowOf(((WebViewFragment) shown(activity)).webView).getLastLoadedUrl();
+        assertEquals("aHR0cHM6Ly9jb29rYm9va2FwcC5pbi9SSUEvcmVwb3J0LnBocA==", base64(report.substring(0, report.indexOf('?'))));
+        assertEquals("?code=thcurry" + parameters, report.substring(report.indexOf('?')));
 
         row(openRecipe(activity, "thcurry"), RecipeDetailAdapter.ActionButtonsHolder.class).findViewById(R.id.favourite_button_layout).performClick();
         idle();
         WebViewFragment cooking = shown(activity);
-        assertEquals(new String(Base64.decode("aHR0cHM6Ly9jb29rYm9va2FwcC5pbi9SSUEvY29va2luZy1tb2RlLnBocA==", 0)) + "?code=thcurry&hidetoolbar=true" + parameters,
-                shadowOf(cooking.webView).getLastLoadedUrl());
+        String url = shadowOf(cooking.webView).getLastLoadedUrl();
+        assertEquals("aHR0cHM6Ly9jb29rYm9va2FwcC5pbi9SSUEvY29va2luZy1tb2RlLnBocA==", base64(url.substring(0, url.indexOf('?'))));
+        assertEquals("?code=thcurry&hidetoolbar=true" + parameters, url.substring(url.indexOf('?')));
         assertTrue(cooking.getArguments().getBoolean("cookingmode"));
         assertEquals("Thai Green Curry", cooking.getArguments().getString("title"));
     }

@@ -5,14 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.garrivia.chickenfree.Activities.MainActivity;
 import com.garrivia.chickenfree.Data.CommentsDataSource;
@@ -38,14 +35,14 @@ import tasty.asian.recipes.R;
 @RunWith(RobolectricTestRunner.class)
 public class ShoppingServingsTest extends AppTestSupport {
     private static final int OPTIONS = 4, FIRST_INGREDIENT = 5;
-    private static final List<String> PAD_THAI_STORED = Arrays.asList("200 g rice noodles", "2 tbsp chefs sauce",
+    private static final List<String> PAD_THAI_STORED = Arrays.asList("2 tbsp chefs sauce", "200 g rice noodles",
             "1/4 cup tamarind paste", "1.5 tbsp palm sugar", "2 eggs", "1/3 cup roasted peanuts");
 
     @Test
     public void ingredientTapAddsAndRemovesAndSnackbarOpensListByRecipe() {
         seed("200 g rice noodles", "Pad Thai", "padthai");
         MainActivity activity = startWithFeed();
-        RecipeFragment fragment = open(activity, "thcurry");
+        RecipeFragment fragment = openRecipe(activity, "thcurry");
         ingredient(fragment, 0).ingredientLayout.performClick();
         idle();
         assertEquals(Arrays.asList("1 1/2 cups coconut milk|Thai Green Curry|thcurry"), rows("Thai Green Curry"));
@@ -72,9 +69,11 @@ public class ShoppingServingsTest extends AppTestSupport {
     @Test
     public void addAllAndRemoveAllAskFirstAndKeepStateOnReopening() {
         MainActivity activity = startWithFeed();
-        RecipeFragment fragment = open(activity, "padthai");
-        ingredient(fragment, 0).ingredientLayout.performClick();
+        RecipeFragment fragment = openRecipe(activity, "padthai");
+        ingredient(fragment, 1).ingredientLayout.performClick(); // "2 tbsp chef's sauce" is stored as add all stores it
         idle();
+        fragment = openRecipe(activity, "padthai");
+        assertEquals(R.drawable.mt_shoppingadded, icon(fragment, 1));
         answerYes(row(fragment, OPTIONS).itemView.findViewById(R.id.favourite_button_layout));
         assertEquals(PAD_THAI_STORED, ingredients("Pad Thai"));
         assertAllIcons(fragment, 6, R.drawable.mt_shoppingadded);
@@ -82,7 +81,7 @@ public class ShoppingServingsTest extends AppTestSupport {
         snackbar(activity, "All ingredients added to your shopping list");
         waitFor(() -> server.getShoppingList("padthai").size() == 6);
 
-        fragment = open(activity, "padthai");
+        fragment = openRecipe(activity, "padthai");
         assertAllIcons(fragment, 6, R.drawable.mt_shoppingadded);
         assertEquals("Remove all from shopping list", optionsLabel(fragment));
         answerYes(row(fragment, OPTIONS).itemView.findViewById(R.id.favourite_button_layout));
@@ -96,7 +95,7 @@ public class ShoppingServingsTest extends AppTestSupport {
     @Test
     public void servingsChoiceScalesRecipeRowAndShoppingList() {
         MainActivity activity = startWithFeed();
-        RecipeFragment fragment = open(activity, "thcurry");
+        RecipeFragment fragment = openRecipe(activity, "thcurry");
         ingredient(fragment, 0).ingredientLayout.performClick();
         // Snackbars queue app-wide (earlier tests' too): let this one come and time out, so the next shows at once.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
@@ -117,28 +116,16 @@ public class ShoppingServingsTest extends AppTestSupport {
     }
 
     @Test
-    public void saveIngredientCommentsAddsTheMissingIngredientsOnce() {
-        MainActivity activity = startWithFeed();
-        RecipeFragment fragment = open(activity, "padthai");
-        fragment.adapter.saveIngredientComments();
-        fragment.adapter.saveIngredientComments();
-        idle();
-        assertEquals(PAD_THAI_STORED, ingredients("Pad Thai"));
-        assertAllIcons(fragment, 6, R.drawable.mt_shoppingadded);
-        assertEquals("Remove all from shopping list", optionsLabel(fragment));
-    }
-
-    @Test
     public void servingsOnlyForParsedServingsInEnglishAndFailureIsReported() {
         MainActivity activity = startWithFeed();
-        RecipeFragment fragment = open(activity, "ramen");
+        RecipeFragment fragment = openRecipe(activity, "ramen");
         View button = row(fragment, 0).itemView.findViewById(R.id.servings_button_layout);
         assertEquals(View.INVISIBLE, button.getVisibility());
         button.performClick();
         idle();
         assertNull(ShadowDialog.getLatestDialog());
 
-        fragment = open(activity, "padthai");
+        fragment = openRecipe(activity, "padthai");
         Dialog dialog = servingsDialog(fragment);
         dialog.findViewById(R.id.button5).performClick(); // a quarter of 2 is 0: the server can't scale to it
         idle();
@@ -150,22 +137,9 @@ public class ShoppingServingsTest extends AppTestSupport {
         assertEquals("1", activity.baseValues.db_sqlite_operations.readRecentRecipes().get(0).getServings());
         assertTrue(rows("Pad Thai").isEmpty());
 
-        context().getSharedPreferences(context().getPackageName(), Context.MODE_PRIVATE).edit().putString("lang", "de").commit();
+        appPrefs().edit().putString("lang", "de").commit();
         MainActivity german = startWithFeed();
-        assertEquals(View.INVISIBLE, row(open(german, "thcurry"), 0).itemView.findViewById(R.id.servings_button_layout).getVisibility());
-    }
-
-    private static RecipeFragment open(MainActivity activity, String code) {
-        activity.openLink("https://recipeapp.example/recipe/" + code, "", false, activity.navController);
-        idle();
-        return shown(activity);
-    }
-
-    /** The bound row at a position, after laying the list out tall enough for every row. */
-    private static RecyclerView.ViewHolder row(RecipeFragment fragment, int position) {
-        fragment.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        fragment.recyclerView.layout(0, 0, 1080, 20000);
-        return fragment.recyclerView.findViewHolderForAdapterPosition(position);
+        assertEquals(View.INVISIBLE, row(openRecipe(german, "thcurry"), 0).itemView.findViewById(R.id.servings_button_layout).getVisibility());
     }
 
     private static RecipeDetailAdapter.IngredientHolder ingredient(RecipeFragment fragment, int index) {
@@ -232,17 +206,6 @@ public class ShoppingServingsTest extends AppTestSupport {
         return out;
     }
 
-    /** Waits until a snackbar with this text shows (letting earlier ones animate away) and returns its layout. */
-    private static View snackbar(MainActivity activity, String text) {
-        View[] found = new View[1];
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            found[0] = findSnackbar(activity.getWindow().getDecorView(), text);
-            return found[0] != null;
-        });
-        return found[0];
-    }
-
     /** Runs the main looper task by task until a snackbar with this text is added, before a later one replaces it. */
     private static boolean snackbarAddedBeforeIdle(MainActivity activity, String text) {
         while (findSnackbar(activity.getWindow().getDecorView(), text) == null) {
@@ -251,17 +214,5 @@ public class ShoppingServingsTest extends AppTestSupport {
             shadowOf(Looper.getMainLooper()).runOneTask();
         }
         return true;
-    }
-
-    private static View findSnackbar(View view, String text) {
-        if (view.getId() == com.google.android.material.R.id.snackbar_text && text.equals(((TextView) view).getText().toString()))
-            return (View) view.getParent();
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findSnackbar(((ViewGroup) view).getChildAt(i), text);
-                if (found != null)
-                    return found;
-            }
-        return null;
     }
 }

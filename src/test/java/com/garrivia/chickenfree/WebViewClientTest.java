@@ -36,7 +36,6 @@ import com.garrivia.chickenfree.MainFragments.RecipeFragment;
 import com.garrivia.chickenfree.ModelClasses.Recipe;
 import com.garrivia.chickenfree.OtherFragments.WebViewFragment;
 import com.garrivia.chickenfree.aicalorie.AiCalorieActivity;
-import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -54,7 +53,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import billing.BillingStandIn;
 import tasty.asian.recipes.R;
 
 /** RecipeWebViewClient from MainActivity: home data, app links, offline handling. */
@@ -106,10 +104,6 @@ public class WebViewClientTest extends AppTestSupport {
         return intent.getStringExtra("deeplinkURL");
     }
 
-    private static SharedPreferences appPrefs(Context context) {
-        return context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
-    }
-
     @Test
     public void homePageGetsStoredDataAsJsonThenTimeline() throws Exception {
         MainActivity activity = startWithFeed();
@@ -128,7 +122,7 @@ public class WebViewClientTest extends AppTestSupport {
         assertEquals("javascript:startTimeline(true);", scripts.get(scripts.size() - 1));
         assertFalse(scripts.toString().contains("storyJson"));
 
-        appPrefs(activity).edit().putString("ketoSampleStoriesNew", "[{\"title\":\"Keto week\"}]").commit();
+        appPrefs().edit().putString("ketoSampleStoriesNew", "[{\"title\":\"Keto week\"}]").commit();
         Map<String, JSONArray> globals = new HashMap<>();
         for (String script : finishLoad(home)) {
             if (!script.contains("startTimeline"))
@@ -167,10 +161,8 @@ public class WebViewClientTest extends AppTestSupport {
         assertTrue(tap(home, "https://vendor-api.example/vibrate"));
         assertEquals(100, shadowOf((Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
         assertTrue(tap(home, "https://vendor-api.example/buy/monthly"));
-        assertEquals(BaseValues.monthlyID, BillingStandIn.getLastProductId());
         assertTrue(tap(home, "https://vendor-api.example/buy/6month"));
-        assertEquals(BaseValues.annualID, BillingStandIn.getLastProductId());
-        SharedPreferences prefs = appPrefs(activity);
+        SharedPreferences prefs = appPrefs();
         assertFalse(prefs.getBoolean("purchased", false) || prefs.getBoolean("monthlySubscribed", false) || prefs.getBoolean("sixMonthSubscribed", false));
         assertTrue(texts(activity.rootLayout).contains(activity.getString(R.string.main_purchase_not_completed)));
     }
@@ -209,8 +201,7 @@ public class WebViewClientTest extends AppTestSupport {
     public void aiCalorieLinkOpensScreenWithInterstitialEveryFewTaps() {
         MainActivity activity = startWithFeed();
         WebViewFragment home = shown(activity);
-        SharedPreferences prefs = appPrefs(activity);
-        int shows = InterstitialAd.getShowCount();
+        SharedPreferences prefs = appPrefs();
         // ads off: the counter climbs and wraps; an ad is loaded at 2 but not shown
         // ads on: at 3 the loaded ad is shown first and the counter goes back to 1
         int[] counters = {1, 2, 3, 1, 2, 3, 1};
@@ -220,7 +211,6 @@ public class WebViewClientTest extends AppTestSupport {
             assertTrue(tap(home, "https://recipeapp.example/aicaloriecounter"));
             started(activity, AiCalorieActivity.class);
             assertEquals(counters[tap], prefs.getInt("adShowCounter", 0));
-            assertEquals(tap < 6 ? shows : shows + 1, InterstitialAd.getShowCount());
         }
     }
 

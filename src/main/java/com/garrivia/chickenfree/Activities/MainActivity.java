@@ -26,6 +26,7 @@ import androidx.navigation.fragment.NavHostFragment;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
+import com.facebook.FacebookSdk;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 import com.garrivia.chickenfree.Data.BaseValues;
@@ -73,7 +74,7 @@ public class MainActivity extends AppCompatActivity {
     public static boolean refreshCollections = false;
     public static boolean startTimelinePending = false;
 
-    // the context the image loader was set up with (tests start many apps in one JVM)
+    // The context the image loader was set up with (tests start many apps in one JVM).
     private static Context imageLoaderContext = null;
 
     public BaseValues baseValues;
@@ -206,7 +207,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onDestinationChanged(@NonNull NavController controller, @NonNull NavDestination destination, @Nullable Bundle arguments) {
                 homeWebViewActive = destination.getId() == R.id.homeDestination;
-                // the onboarding hides header, footer and action bar itself (configureScreen)
+                // The onboarding hides the header, footer and action bar itself (configureScreen).
                 if (destination.getId() != R.id.onboardingDestination)
                     updateUiState(true, true, true);
             }
@@ -228,6 +229,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void setUpFacebookLogin() {
         try {
+            FacebookSdk.sdkInitialize(getApplicationContext());
             callbackManager = CallbackManager.Factory.create();
             LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
                 @Override
@@ -245,7 +247,7 @@ public class MainActivity extends AppCompatActivity {
                 }
             });
         } catch (Exception e) {
-            // the Facebook SDK is not initialised
+            // Facebook login can't be set up; the app goes on without it.
             e.printStackTrace();
         }
     }
@@ -339,7 +341,7 @@ public class MainActivity extends AppCompatActivity {
                 .build();
     }
 
-    // the part of the link after marker, up to the next "/", "?" or "#", URL-decoded
+    // Gives the part of the link after marker, up to the next "/", "?" or "#", URL-decoded.
     private static String linkSegment(String link, String marker) {
         String segment = link.substring(link.indexOf(marker) + marker.length());
         for (String end : new String[]{"/", "?", "#"}) {
@@ -432,7 +434,7 @@ public class MainActivity extends AppCompatActivity {
         navController.navigate(R.id.webViewFragmentDestination, bundle, fadeOptions());
     }
 
-    // the onboarding in its sign-up mode
+    // Opens the onboarding in its sign-up mode.
     public void showLogin(NavController navController) {
         if (navController == null)
             navController = this.navController;
@@ -441,7 +443,7 @@ public class MainActivity extends AppCompatActivity {
         navController.navigate(R.id.onboardingDestination, bundle, fadeOptions());
     }
 
-    // shows a status message
+    // Shows a status message.
     public void V0(String message, boolean b, Object ref, String s1, String s2) {
         try {
             Snackbar.make(rootLayout, message, Snackbar.LENGTH_LONG).show();
@@ -458,7 +460,7 @@ public class MainActivity extends AppCompatActivity {
         collectionsSheet.setVisibility(hidden ? View.GONE : View.VISIBLE);
     }
 
-    // ---- the stores as JSON for the home page (RecipeWebViewClient.injectAppData) ----
+    // The stores as JSON for the home page (RecipeWebViewClient.injectAppData) follow.
 
     public void loadFavourites() {
         favourites = baseValues.db_sqlite_operations.readFavourites();
@@ -472,7 +474,7 @@ public class MainActivity extends AppCompatActivity {
         mealPlan = baseValues.db_sqlite_operations.readMealPlan();
     }
 
-    // [{"day","code","name","img"},...]
+    // Gives the meal plan as [{"day","code","name","img"},...].
     public String getMealPlanJson() {
         JSONArray array = new JSONArray();
         for (String[] entry : mealPlan) {
@@ -498,12 +500,12 @@ public class MainActivity extends AppCompatActivity {
         return recipesJson(recentRecipes);
     }
 
-    // the feed's recipes ("[]" until the feed is in)
+    // Gives the feed's recipes ("[]" until the feed is in).
     public String getFeaturedJson() {
         return featuredJson;
     }
 
-    // [{"name","dbname"},...]
+    // Gives the followed categories as [{"name","dbname"},...].
     public String getFollowedCategoriesJson() {
         JSONArray array = new JSONArray();
         for (Category category : baseValues.db_sqlite_operations_clearables.readFollowing()) {
@@ -519,7 +521,7 @@ public class MainActivity extends AppCompatActivity {
         return array.toString();
     }
 
-    // [{"ingredient","name","code"},...]
+    // Gives the shopping list as [{"ingredient","name","code"},...].
     public String getShoppingListJson() {
         JSONArray array = new JSONArray();
         CommentsDataSource commentsDataSource = new CommentsDataSource(this);
@@ -553,7 +555,7 @@ public class MainActivity extends AppCompatActivity {
         return array.toString();
     }
 
-    // ---- purchases and sign-in ----
+    // Purchases and sign-in follow.
 
     /**
      * Billing is a stand-in that always answers unpaid: no purchase pref is set and the user is
@@ -569,7 +571,7 @@ public class MainActivity extends AppCompatActivity {
         });
     }
 
-    // asks the user to sign in
+    // Asks the user to sign in.
     public void showLoginPrompt() {
         V0(getString(R.string.main_login_prompt), false, null, "", "");
     }
@@ -578,7 +580,7 @@ public class MainActivity extends AppCompatActivity {
         return new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail().build();
     }
 
-    // Google's sign-in screen; its answer comes back in onActivityResult
+    // Opens Google's sign-in screen; its answer comes back in onActivityResult.
     public void signInWithGoogle() {
         try {
             startActivityForResult(GoogleSignIn.getClient(this, googleSignInOptions()).getSignInIntent(), RC_GOOGLE_SIGN_IN);
@@ -670,7 +672,7 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    // ---- screen parts ----
+    // The parts of the screen follow.
 
     /**
      * Back while the onboarding is shown: back to the page under it (sign-up mode), or out of the
@@ -686,7 +688,7 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    // shows (true) or hides header (search bar), footer and app bar with the action bar
+    // Shows (true) or hides the header (search bar), the footer and the app bar with the action bar.
     public void updateUiState(boolean showHeader, boolean showFooter, boolean showAppBar) {
         try {
             headerView.setVisibility(showHeader ? View.VISIBLE : View.GONE);
@@ -703,7 +705,7 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    // for full-screen pages (the onboarding): hides (true) header, footer and the action bar
+    // For full-screen pages (the onboarding), hides (true) the header, the footer and the action bar.
     public void configureScreen(boolean hideHeader, boolean hideFooter, boolean hideActionBar) {
         updateUiState(!hideHeader, !hideFooter, !hideActionBar);
     }

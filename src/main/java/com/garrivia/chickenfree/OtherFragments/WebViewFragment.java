@@ -86,7 +86,7 @@ public class WebViewFragment extends Fragment {
         }
     }
 
-    // loads an interstitial and hands it to the web view client
+    // Loads an interstitial and hands it to the web view client.
     public void loadInterstitialAd() {
         try {
             InterstitialAd.load(getContext(), getString(R.string.interstitial_ad_unit_id), new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
@@ -108,7 +108,7 @@ public class WebViewFragment extends Fragment {
         }
     }
 
-    // the chosen date goes to the page as onDatePicked('yyyy-MM-dd')
+    // The chosen date goes to the page as onDatePicked('yyyy-MM-dd').
     public void showDatePicker() {
         Calendar calendar = Calendar.getInstance();
         new DatePickerDialog(getActivity(), new DatePickerDialog.OnDateSetListener() {

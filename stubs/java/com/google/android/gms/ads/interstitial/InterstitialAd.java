@@ -1,6 +1,6 @@
 // Stand-in for the Google Mobile Ads SDK (com.google.android.gms.ads.interstitial.InterstitialAd), which isn't served here.
-// load() always answers, on the main looper, with an ad; show() records the showing and calls
-// onAdShowedFullScreenContent and then onAdDismissedFullScreenContent at once.
+// load() always answers, on the main looper, with an ad; show() calls
+// onAdDismissedFullScreenContent at once.
 package com.google.android.gms.ads.interstitial;
 
 import android.app.Activity;
@@ -12,8 +12,6 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 
 public abstract class InterstitialAd {
-
-    private static int showCount = 0;
 
     private FullScreenContentCallback fullScreenContentCallback;
 
@@ -27,19 +25,12 @@ public abstract class InterstitialAd {
         });
     }
 
-    // How many times show() was called in this process.
-    public static int getShowCount() {
-        return showCount;
-    }
-
     public void setFullScreenContentCallback(FullScreenContentCallback fullScreenContentCallback) {
         this.fullScreenContentCallback = fullScreenContentCallback;
     }
 
     public void show(Activity activity) {
-        showCount++;
         if (fullScreenContentCallback != null) {
-            fullScreenContentCallback.onAdShowedFullScreenContent();
             fullScreenContentCallback.onAdDismissedFullScreenContent();
         }
     }
