@@ -319,9 +319,10 @@ public class RecipeWebViewClient extends WebViewClient {
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         try {
-            // Only a failed host lookup is treated as having no connection. Other load errors are
-            // logged but leave the page visible and show no dialog.
-            if (error.getErrorCode() == WebViewClient.ERROR_HOST_LOOKUP) {
+            // Only a failed host lookup of the page itself is treated as having no connection.
+            // Other load errors, and those of a page's images or scripts, are logged but leave the
+            // page visible and show no dialog.
+            if (error.getErrorCode() == WebViewClient.ERROR_HOST_LOOKUP && request.isForMainFrame()) {
                 webView.setVisibility(View.INVISIBLE);
                 showNoConnectionDialog(context.getString(R.string.no_internet)).show();
             }
@@ -345,12 +346,11 @@ public class RecipeWebViewClient extends WebViewClient {
         try {progressWheel.setVisibility(View.INVISIBLE);}
         catch (Exception e){e.printStackTrace();}
         try {
-            // Pages that ask for app caching have their URL recorded. This uses the field
-            // this.url, meaning the last link handled, not necessarily the page that just
-            // finished, and it is skipped in offline mode.
+            // Pages that ask for app caching have the URL of the page that just finished
+            // recorded. This is skipped in offline mode.
             if (url.contains("enableappcache=true")) {
                 if (!offlineMode) {
-                    baseValues.db_sqlite_operations_others.insertCacheUrl(this.url);
+                    baseValues.db_sqlite_operations_others.insertCacheUrl(url);
                 }
             }
         }

@@ -313,6 +313,7 @@ public class RecipeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     allInShoppingList=true;
             } catch (Exception e) {
                 e.printStackTrace();
+                checkedIngredients.clear();
                 for (int i = 0; i < j; i++) {
                     checkedIngredients.add(false);
                 }
@@ -920,7 +921,9 @@ public class RecipeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 File myFile = new File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), name + ".pdf");
 
 // write the document content
-                myPdfDocument.writeTo(new FileOutputStream(myFile));
+                try (FileOutputStream output = new FileOutputStream(myFile)) {
+                    myPdfDocument.writeTo(output);
+                }
 
 // close the document
                 myPdfDocument.close();
@@ -4058,7 +4061,7 @@ public class RecipeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                             // The PDF must already exist under the app's external Downloads
                             // folder, named exactly recipeName plus ".pdf". A missing file ends in
-                            // the FileNotFoundException branch, and nothing is written.
+                            // the FileNotFoundException branch, and the write is reported failed.
                             input = new FileInputStream(new File(RecipeDetailAdapter.this.context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS),
                                     recipeName + ".pdf"));
                             output = new FileOutputStream(destination.getFileDescriptor());
@@ -4076,9 +4079,9 @@ public class RecipeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             // pages. The whole PDF is always copied.
                             callback.onWriteFinished(new PageRange[]{PageRange.ALL_PAGES});
                         } catch (FileNotFoundException ee) {
-                            //Catch exception
+                            callback.onWriteFailed(ee.getMessage());
                         } catch (Exception e) {
-                            //Catch exception
+                            callback.onWriteFailed(e.getMessage());
                         } finally {
                             // Both streams are closed here on success and on failure, so the file
                             // and the destination descriptor are not left open.
@@ -4561,7 +4564,7 @@ public class RecipeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                 // with a slide. Both pass the recipe under the "recipe" key.
                                 if (BaseValues.newTransition) {
                                     Bundle bundle = new Bundle();
-                                    Recipe currentRecipe = RecipeDetailAdapter.this.recipes.get(finalPosition);
+                                    Recipe currentRecipe = recipes.get(finalPosition);
 
                                     // The pop-in ad string is copied onto the recipe before it is
                                     // serialized into the bundle. If that copy fails, navigation
@@ -4589,7 +4592,7 @@ public class RecipeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                 }
 
                                 Bundle bundle = new Bundle();
-                                Recipe currentRecipe = RecipeDetailAdapter.this.recipes.get(finalPosition);
+                                Recipe currentRecipe = recipes.get(finalPosition);
 
                                 try {
 
@@ -5186,6 +5189,7 @@ public class RecipeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                 commentsDataSource.close();
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                commentsDataSource.close();
                             }
                             try {
                                 notifyDataSetChanged();

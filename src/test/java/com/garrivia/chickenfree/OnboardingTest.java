@@ -74,7 +74,7 @@ public class OnboardingTest extends AppTestSupport {
     }
 
     @Test
-    public void getStartedWaitsWhileLoadingAndFailedLoadFinishesToHome() throws Exception {
+    public void getStartedWaitsWhileLoadingAndFailedOrEmptyLoadFinishesToHome() throws Exception {
         CountDownLatch gate = new CountDownLatch(1);
         startFake("{\"home\":{\"topChips\":[{\"name\":\"Few\",\"children\":[{\"name\":\"Alpha\",\"category\":\"alpha\"}]}]}}", "", gate);
         MainActivity activity = startMain(false, null);
@@ -87,14 +87,17 @@ public class OnboardingTest extends AppTestSupport {
         later();
         assertEquals(1, onboarding(activity).viewPager.getCurrentItem());
 
-        chipsReply = "no chips";
-        MainActivity failing = startMain(false, null);
-        page(failing, 0).findViewById(R.id.cardSingleList).performClick();
-        waitFor(() -> {
-            later();
-            return failing.isFinishing();
-        });
-        assertRestartedToHome(failing);
+        for (String reply : new String[]{"no chips", "{\"home\":{\"topChips\":[]}}"}) {
+            chipsReply = reply;
+            prefs().edit().putBoolean("onboarding", false).commit();
+            MainActivity failing = startMain(false, null);
+            page(failing, 0).findViewById(R.id.cardSingleList).performClick();
+            waitFor(() -> {
+                later();
+                return failing.isFinishing();
+            });
+            assertRestartedToHome(failing);
+        }
     }
 
     @Test

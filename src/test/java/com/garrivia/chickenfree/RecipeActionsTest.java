@@ -241,6 +241,15 @@ public class RecipeActionsTest extends AppTestSupport {
 
         // save: the open dialog, then a viewer through the FileProvider
         pdf("Thai Green Curry").delete();
+        String[] failure = {null};
+        PrintShadow.adapter.onWrite(new PageRange[]{PageRange.ALL_PAGES}, ParcelFileDescriptor.open(printed, ParcelFileDescriptor.MODE_READ_WRITE),
+                new CancellationSignal(), new PrintDocumentAdapter.WriteResultCallback() {
+                    @Override
+                    public void onWriteFailed(CharSequence error) {
+                        failure[0] = String.valueOf(error);
+                    }
+                });
+        assertNotNull(failure[0]);
         tap(printButton);
         press(AlertDialog.BUTTON_NEGATIVE);
         press(AlertDialog.BUTTON_POSITIVE);

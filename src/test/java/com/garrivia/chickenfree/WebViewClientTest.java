@@ -302,9 +302,11 @@ public class WebViewClientTest extends AppTestSupport {
         MainActivity activity = startWithFeed();
         assertTrue(tap(shown(activity), "https://recipeapp.example/about"));
         WebViewFragment page = shown(activity);
-        page.webViewClient.onReceivedError(page.webView, request(), error(WebViewClient.ERROR_TIMEOUT));
+        page.webViewClient.onReceivedError(page.webView, request(true), error(WebViewClient.ERROR_TIMEOUT));
+        page.webViewClient.onReceivedError(page.webView, request(false), error(WebViewClient.ERROR_HOST_LOOKUP));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
-        page.webViewClient.onReceivedError(page.webView, request(), error(WebViewClient.ERROR_HOST_LOOKUP));
+        assertEquals(View.VISIBLE, page.webView.getVisibility());
+        page.webViewClient.onReceivedError(page.webView, request(true), error(WebViewClient.ERROR_HOST_LOOKUP));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         assertEquals(View.INVISIBLE, page.webView.getVisibility());
@@ -328,14 +330,14 @@ public class WebViewClientTest extends AppTestSupport {
         };
     }
 
-    private static WebResourceRequest request() {
+    private static WebResourceRequest request(final boolean mainFrame) {
         return new WebResourceRequest() {
             public Uri getUrl() {
                 return Uri.parse("https://recipeapp.example/about");
             }
 
             public boolean isForMainFrame() {
-                return true;
+                return mainFrame;
             }
 
             public boolean isRedirect() {

@@ -309,11 +309,12 @@ public class OnboardingSlideFragment extends Fragment {
                                         e.printStackTrace();
                                     }
                                     topChips.add(catList);
-                                    // Set only inside the loop, so an empty "topChips" array
-                                    // leaves step at 0. In that case advanceAfterDelay keeps
-                                    // polling every 500 ms.
                                     step = 1;
                                 }
+                                // An empty "topChips" array leaves nothing to choose, so it is
+                                // treated like a failed load instead of leaving step at 0.
+                                if (topChips.isEmpty())
+                                    step = 2;
                             }
                             try {
                                 // With 12 chips, for example, the user needs 3 selections instead
