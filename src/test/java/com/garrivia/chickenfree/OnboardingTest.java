@@ -181,6 +181,10 @@ public class OnboardingTest extends AppTestSupport {
         assertEquals("Please select 2 more", ((TextView) page(activity, 1).findViewById(R.id.subheader1)).getText().toString());
 
         chip(activity, "Beta").performClick();
+        // loopj's client shares one HttpContext between requests, so two at once can take each
+        // other's connection: the second tap waits until the first reply is in.
+        waitFor(() -> followRequests.get() == 1);
+        pause();
         chip(activity, "Gamma").performClick();
         waitFor(() -> followRequests.get() == 2);
         pause();
