@@ -2206,12 +2206,14 @@ public class RecipeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     public void onClick(final View v) {
                         try {
                             commentsDataSource.open();
+                            // The ingredient as the shopping list stores it, without apostrophes.
+                            String storedIngredient = APOSTROPHE.matcher(recipe.getIngredientsArrayList().get(ingredientPositions.get(position))).replaceAll("");
                             // Whether the ingredient is added or removed is decided by the
                             // database, not by checkedIngredients. The icon and the flag are then
                             // set to match.
-                            if (commentsDataSource.checkDuplicate(APOSTROPHE.matcher(recipe.getIngredientsArrayList().get(ingredientPositions.get(position))).replaceAll(""), recipe.getRecipeName())) {
+                            if (commentsDataSource.checkDuplicate(storedIngredient, recipe.getRecipeName())) {
                                 ingredientHolder.plusImage.setImageResource(R.drawable.mt_shoppingadd);
-                                commentsDataSource.deleteComment(recipe.getRecipeName(), APOSTROPHE.matcher(recipe.getIngredientsArrayList().get(ingredientPositions.get(position))).replaceAll(""));
+                                commentsDataSource.deleteComment(recipe.getRecipeName(), storedIngredient);
                                 checkedIngredients.set(ingredientPositions.get(position), false);
                                 Snackbar.make(rootView, context.getString(R.string.shoppinglist_removed), Snackbar.LENGTH_SHORT)
                                         .show();
@@ -2231,7 +2233,7 @@ public class RecipeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                 }
                             } else {
                                 ingredientHolder.plusImage.setImageResource(R.drawable.mt_shoppingadded);
-                                commentsDataSource.createComment(APOSTROPHE.matcher(recipe.getIngredientsArrayList().get(ingredientPositions.get(position))).replaceAll(""), recipe.getRecipeName(), recipe.getShortCode());
+                                commentsDataSource.createComment(storedIngredient, recipe.getRecipeName(), recipe.getShortCode());
                                 checkedIngredients.set(ingredientPositions.get(position), true);
                                 Snackbar.make(rootView, context.getString(R.string.shoppinglist_added), Snackbar.LENGTH_LONG)
                                         .setAction(context.getString(R.string.view_shop_list), new View.OnClickListener() {
@@ -5186,9 +5188,9 @@ public class RecipeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                                     checkCounter++;
                                 }
-                                commentsDataSource.close();
                             } catch (Exception e) {
                                 e.printStackTrace();
+                            } finally {
                                 commentsDataSource.close();
                             }
                             try {

@@ -1,5 +1,6 @@
 package com.garrivia.chickenfree;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -162,9 +163,11 @@ public abstract class AppTestSupport {
         return null;
     }
 
-    /** A text in the form the code keeps its hidden addresses in, to compare with them encoded. */
-    protected static String base64(String text) {
-        return Base64.encodeToString(text.getBytes(), Base64.NO_WRAP);
+    /** Asserts that url is a hidden address, given encoded as the code keeps it, followed by rest. */
+    protected static void assertHiddenUrl(String encoded, String rest, String url) {
+        String address = url.substring(0, url.length() - rest.length());
+        assertEquals(rest, url.substring(address.length()));
+        assertEquals(encoded, Base64.encodeToString(address.getBytes(), Base64.NO_WRAP));
     }
 
     /** The texts of the shown TextViews under a view, in order. */

@@ -311,10 +311,8 @@ public class RecipeActionsTest extends AppTestSupport {
         WebViewFragment page = shown(activity);
         assertEquals("Convert", page.getArguments().getString("title"));
         assertEquals("Convert", activity.getTitle().toString());
-        String url = page.getArguments().getString("url");
-        int ing = url.indexOf("&ing=");
-        assertEquals("aHR0cHM6Ly9jb29rYm9vay5haS9hc3Npc3RhbnQvY29udmVydGVyLnBocD9oaWRldG9vbGJhcj10cnVlJmJhY2tzdGFjaz10cnVlJmVuYWJsZWFwcGNhY2hlPXRydWU=", base64(url.substring(0, ing)));
-        assertEquals("&ing=" + java.net.URLEncoder.encode(ingredients.get(2), "UTF-8") + "&code=padthai" + activity.baseValues.append_UrlParameters(), url.substring(ing));
+        assertHiddenUrl("aHR0cHM6Ly9jb29rYm9vay5haS9hc3Npc3RhbnQvY29udmVydGVyLnBocD9oaWRldG9vbGJhcj10cnVlJmJhY2tzdGFjaz10cnVlJmVuYWJsZWFwcGNhY2hlPXRydWU=",
+                "&ing=" + java.net.URLEncoder.encode(ingredients.get(2), "UTF-8") + "&code=padthai" + activity.baseValues.append_UrlParameters(), page.getArguments().getString("url"));
         assertFalse(dialog().isShowing());
     }
 

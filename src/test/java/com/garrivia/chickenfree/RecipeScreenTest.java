@@ -305,15 +305,13 @@ public class RecipeScreenTest extends AppTestSupport {
         row(openRecipe(activity, "thcurry"), RecipeDetailAdapter.ReportViewHolder.class).findViewById(R.id.report_rel).performClick();
         idle();
         String report = shadowOf(((WebViewFragment) shown(activity)).webView).getLastLoadedUrl();
-        assertEquals("aHR0cHM6Ly9jb29rYm9va2FwcC5pbi9SSUEvcmVwb3J0LnBocA==", base64(report.substring(0, report.indexOf('?'))));
-        assertEquals("?code=thcurry" + parameters, report.substring(report.indexOf('?')));
+        assertHiddenUrl("aHR0cHM6Ly9jb29rYm9va2FwcC5pbi9SSUEvcmVwb3J0LnBocA==", "?code=thcurry" + parameters, report);
 
         row(openRecipe(activity, "thcurry"), RecipeDetailAdapter.ActionButtonsHolder.class).findViewById(R.id.favourite_button_layout).performClick();
         idle();
         WebViewFragment cooking = shown(activity);
-        String url = shadowOf(cooking.webView).getLastLoadedUrl();
-        assertEquals("aHR0cHM6Ly9jb29rYm9va2FwcC5pbi9SSUEvY29va2luZy1tb2RlLnBocA==", base64(url.substring(0, url.indexOf('?'))));
-        assertEquals("?code=thcurry&hidetoolbar=true" + parameters, url.substring(url.indexOf('?')));
+        assertHiddenUrl("aHR0cHM6Ly9jb29rYm9va2FwcC5pbi9SSUEvY29va2luZy1tb2RlLnBocA==", "?code=thcurry&hidetoolbar=true" + parameters,
+                shadowOf(cooking.webView).getLastLoadedUrl());
         assertTrue(cooking.getArguments().getBoolean("cookingmode"));
         assertEquals("Thai Green Curry", cooking.getArguments().getString("title"));
     }

@@ -309,12 +309,10 @@ public class OnboardingSlideFragment extends Fragment {
                                         e.printStackTrace();
                                     }
                                     topChips.add(catList);
-                                    step = 1;
                                 }
                                 // An empty "topChips" array leaves nothing to choose, so it is
-                                // treated like a failed load instead of leaving step at 0.
-                                if (topChips.isEmpty())
-                                    step = 2;
+                                // treated like a failed load.
+                                step = topChips.isEmpty() ? 2 : 1;
                             }
                             try {
                                 // With 12 chips, for example, the user needs 3 selections instead
