@@ -59,18 +59,18 @@ public class RecipeWebViewClient extends WebViewClient {
     boolean searchStandalone = false;
     boolean offlineMode = false;
     BaseValues baseValues;
-    NavController loadCallback;
+    NavController navController;
     WebViewFragment fragment;
     /**
      * The interstitial may be null here and can be supplied later with setInterstitialAd. While it
      * is null the ad branches are skipped and the counter just goes up.
      */
-    public RecipeWebViewClient(Activity activity,Context context, String url, WebView webView, ProgressWheel progressWheel, boolean offlineMode, BaseValues baseValues, NavController loadCallback, WebViewFragment fragment,InterstitialAd interstitialAd){
+    public RecipeWebViewClient(Activity activity,Context context, String url, WebView webView, ProgressWheel progressWheel, boolean offlineMode, BaseValues baseValues, NavController navController, WebViewFragment fragment,InterstitialAd interstitialAd){
         this.activity=activity;
         this.context=context;
         this.interstitialAd=interstitialAd;
         this.url=url;
-        this.loadCallback=loadCallback;
+        this.navController=navController;
         try {
             if(this.url!=null){
                 if(this.url.contains("player/play.html")){
@@ -99,7 +99,7 @@ public class RecipeWebViewClient extends WebViewClient {
      * reloads the remembered url. Cancel calls onBackPressed on the context, which must be an
      * Activity for that to work.
      */
-    private android.app.AlertDialog showNoConnectionDialog(String message) {
+    private AlertDialog showNoConnectionDialog(String message) {
         AlertDialog alertDialog = new AlertDialog.Builder(context)
                 .setCancelable(false)
                 .setTitle(context.getString(R.string.no_connection))
@@ -294,10 +294,8 @@ public class RecipeWebViewClient extends WebViewClient {
                             }
                         }catch (Exception e){e.printStackTrace();}
                         // Every injection of app data calls startTimeline(true) whether or not the
-                        // pending flag was set. The flag is cleared afterwards, and the value
-                        // copied into shouldCall is never read.
+                        // pending flag was set. The flag is cleared afterwards.
                         try {
-                            boolean shouldCall = MainActivity.startTimelinePending;
                             webView.evaluateJavascript("javascript:startTimeline(true);", new ValueCallback<String>() {
                                 @Override
                                 public void onReceiveValue(String s) {
@@ -446,7 +444,7 @@ public class RecipeWebViewClient extends WebViewClient {
                                 if (list != null) {
                                     if (list.length > 1) {
                                         Intent intent = new Intent(context, StoriesActivity.class);
-                                        intent.putExtra("dietData", (URLDecoder.decode(list[1], StandardCharsets.UTF_8.name())));
+                                        intent.putExtra("dietData", URLDecoder.decode(list[1], StandardCharsets.UTF_8.name()));
                                         context.startActivity(intent);
                                     }
                                 }
@@ -498,9 +496,7 @@ public class RecipeWebViewClient extends WebViewClient {
                                     sharedPreferences.edit().putInt("adShowCounter", 1).apply();
                                     interstitialAd.show(activity);
                                 } else {
-                                    int value1 = sharedPreferences.getInt("adShowCounter", 0);
-                                    value1 = value1 + 1;
-                                    sharedPreferences.edit().putInt("adShowCounter", value1).apply();
+                                    sharedPreferences.edit().putInt("adShowCounter", sharedPreferences.getInt("adShowCounter", 0) + 1).apply();
                                     try {
                                         Intent intent = new Intent(context, AiCalorieActivity.class);
                                         context.startActivity(intent);
@@ -550,7 +546,7 @@ public class RecipeWebViewClient extends WebViewClient {
                             // A plain home WebView that is not the standalone search page and not
                             // a second activity hands every other app link to openLink.
                             if (!((MainActivity) context).homeWebViewActive && (!searchStandalone) && !((MainActivity) context).isSecondMainActivity) {
-                                ((MainActivity) context).openLink(url, "", false, loadCallback);
+                                ((MainActivity) context).openLink(url, "", false, navController);
                                 return true;
                             } else {
                                 // Video links are opened as the community screen in a second
@@ -593,9 +589,7 @@ public class RecipeWebViewClient extends WebViewClient {
                                                 sharedPreferences.edit().putInt("adShowCounter", 1).apply();
                                                 interstitialAd.show(activity);
                                             } else {
-                                                int value1 = sharedPreferences.getInt("adShowCounter", 0);
-                                                value1 = value1 + 1;
-                                                sharedPreferences.edit().putInt("adShowCounter", value1).apply();
+                                                sharedPreferences.edit().putInt("adShowCounter", sharedPreferences.getInt("adShowCounter", 0) + 1).apply();
                                                 try {
                                                     Intent intent = new Intent(context, MainActivity.class);
                                                     intent.putExtra("deeplinkURL", "recipeapp.example/openCommunity");
@@ -665,7 +659,7 @@ public class RecipeWebViewClient extends WebViewClient {
                                     }
                                     return true;
                                 } else
-                                    ((MainActivity) context).openLink(url, "", false, loadCallback);
+                                    ((MainActivity) context).openLink(url, "", false, navController);
                             }
                             // Any app link that reaches the context branch is consumed here, even
                             // when openLink was the action taken.
