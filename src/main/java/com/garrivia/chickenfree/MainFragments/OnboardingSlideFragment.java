@@ -514,7 +514,6 @@ public class OnboardingSlideFragment extends Fragment {
                 e.printStackTrace();
             }
             viewPager = (CustomViewPager) view.findViewById(tasty.asian.recipes.R.id.viewpager);
-            final CustomViewPager finalViewPager = viewPager;
             if (!signUp) {
                 viewPager.setAdapter(pagerAdapter);
                 viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -574,7 +573,7 @@ public class OnboardingSlideFragment extends Fragment {
 
             try {
                 // Page changes come only from setCurrentItem calls in the button handlers.
-                finalViewPager.setPagingEnabled(false);
+                viewPager.setPagingEnabled(false);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -769,13 +768,13 @@ public class OnboardingSlideFragment extends Fragment {
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            android.view.ViewGroup layout = null;
+            ViewGroup layout = null;
             Exception ex = null;
             // Any other position returns null.
             switch (position) {
                 case 0:
                     try {
-                        layout = (android.view.ViewGroup) LayoutInflater.from(context).inflate(tasty.asian.recipes.R.layout.onbarding_layout0, container, false);
+                        layout = (ViewGroup) LayoutInflater.from(context).inflate(tasty.asian.recipes.R.layout.onbarding_layout0, container, false);
                         // The page is added to the container before it is filled, so a later
                         // failure still leaves a partly built page attached.
                         container.addView(layout);
@@ -866,7 +865,7 @@ public class OnboardingSlideFragment extends Fragment {
                 case 1: {
                     try {
                         LayoutInflater inflater = LayoutInflater.from(context);
-                        layout = (android.view.ViewGroup) inflater.inflate(tasty.asian.recipes.R.layout.onbarding_layout1, container, false);
+                        layout = (ViewGroup) inflater.inflate(tasty.asian.recipes.R.layout.onbarding_layout1, container, false);
                         final ScrollView scrollViewChips = (ScrollView) layout.findViewById(tasty.asian.recipes.R.id.scrollViewChips);
                         final LinearLayout containerWrapper = (LinearLayout) layout.findViewById(tasty.asian.recipes.R.id.banner_rel_main);
                         final LinearLayout singleListLayout = (LinearLayout) layout.findViewById(tasty.asian.recipes.R.id.linSingleList);
@@ -928,7 +927,7 @@ public class OnboardingSlideFragment extends Fragment {
                             if (topChips != null && topChips.size() > 0) {
                                 for (int x = 0; x < topChips.size(); x++) {
                                     try {
-                                        android.view.ViewGroup wrapperLayout = (android.view.ViewGroup) inflater.inflate(tasty.asian.recipes.R.layout.onboard_topchip_wrap_view, layout, false);
+                                        ViewGroup wrapperLayout = (ViewGroup) inflater.inflate(tasty.asian.recipes.R.layout.onboard_topchip_wrap_view, layout, false);
                                         CatList currentList = topChips.get(x);
                                         try {
                                             TextView our_newTxt2 = (TextView) wrapperLayout.findViewById(tasty.asian.recipes.R.id.our_newTxt);
@@ -942,7 +941,7 @@ public class OnboardingSlideFragment extends Fragment {
                                         // name in a flexbox.
                                         for (int c = 0; c < currentList.getChildCatArrayList().size(); c++) {
                                             final Category category = currentList.getChildCatArrayList().get(c);
-                                            android.view.ViewGroup subHeadingView = (android.view.ViewGroup) inflater.inflate(tasty.asian.recipes.R.layout.onboard_topchip_new_chips, flexboxLayout, false);
+                                            ViewGroup subHeadingView = (ViewGroup) inflater.inflate(tasty.asian.recipes.R.layout.onboard_topchip_new_chips, flexboxLayout, false);
 
                                             final TextView chipText = (TextView) subHeadingView.findViewById(tasty.asian.recipes.R.id.topchiptext);
                                             chipText.setText(category.getName());
@@ -1074,7 +1073,7 @@ public class OnboardingSlideFragment extends Fragment {
 
                 case 2:
                     try {
-                        layout = (android.view.ViewGroup) LayoutInflater.from(context).inflate(tasty.asian.recipes.R.layout.onbarding_layout2, container, false);
+                        layout = (ViewGroup) LayoutInflater.from(context).inflate(tasty.asian.recipes.R.layout.onbarding_layout2, container, false);
                         container.addView(layout);
 
                         try {
@@ -1108,7 +1107,7 @@ public class OnboardingSlideFragment extends Fragment {
                         }
                         try {
                             TextView fbTxt = (TextView) layout.findViewById(tasty.asian.recipes.R.id.fbTxt);
-                            CardView fbStub = (CardView) layout.findViewById(tasty.asian.recipes.R.id.cardFacebook);
+                            CardView facebookCard = (CardView) layout.findViewById(tasty.asian.recipes.R.id.cardFacebook);
                             try {
                                 final LoginButton loginButton = (LoginButton) layout.findViewById(tasty.asian.recipes.R.id.authButton);
                                 try {
@@ -1124,7 +1123,7 @@ public class OnboardingSlideFragment extends Fragment {
                                 // above.
                                 loginButton.setReadPermissions(Arrays.asList(
                                         "public_profile", "user_friends", "email", "user_location", "user_birthday"));
-                                fbStub.setOnClickListener(new View.OnClickListener() {
+                                facebookCard.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
                                         try {
@@ -1137,11 +1136,7 @@ public class OnboardingSlideFragment extends Fragment {
                                                 e.printStackTrace();
                                             }
                                         } catch (Exception e) {
-                                            try {
-                                                e.printStackTrace();
-                                            } catch (Exception ex) {
-                                                ex.printStackTrace();
-                                            }
+                                            e.printStackTrace();
                                         }
                                     }
                                 });
@@ -1227,7 +1222,7 @@ public class OnboardingSlideFragment extends Fragment {
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            android.view.ViewGroup layout = null;
+            ViewGroup layout = null;
 
             switch (position) {
                 case 0:
@@ -1243,7 +1238,7 @@ public class OnboardingSlideFragment extends Fragment {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        layout = (android.view.ViewGroup) LayoutInflater.from(context).inflate(tasty.asian.recipes.R.layout.new_onbarding_layout2, container, false);
+                        layout = (ViewGroup) LayoutInflater.from(context).inflate(tasty.asian.recipes.R.layout.new_onbarding_layout2, container, false);
                         container.addView(layout);
 
                         try {
@@ -1274,12 +1269,12 @@ public class OnboardingSlideFragment extends Fragment {
                             e.printStackTrace();
                         }
                         TextView fbTxt = (TextView) layout.findViewById(tasty.asian.recipes.R.id.fbTxt);
-                        CardView fbStub = (CardView) layout.findViewById(tasty.asian.recipes.R.id.cardFacebook);
+                        CardView facebookCard = (CardView) layout.findViewById(tasty.asian.recipes.R.id.cardFacebook);
                         // The Facebook card is hidden in every branch below, so this page offers
                         // only Google.
-                        fbStub.setVisibility(View.GONE);
+                        facebookCard.setVisibility(View.GONE);
                         try {
-                            LoginButton loginButton = (LoginButton) layout.findViewById(tasty.asian.recipes.R.id.authButton);
+                            final LoginButton loginButton = (LoginButton) layout.findViewById(tasty.asian.recipes.R.id.authButton);
                             try {
                                 loginButton.setReadPermissions("email");
                                 loginButton.setReadPermissions("user_friends");
@@ -1292,23 +1287,18 @@ public class OnboardingSlideFragment extends Fragment {
                             loginButton.setReadPermissions(Arrays.asList(
                                     "public_profile", "user_friends", "email", "user_location", "user_birthday"));
 
-                            final LoginButton finalLoginButton = loginButton;
-                            fbStub.setOnClickListener(new View.OnClickListener() {
+                            facebookCard.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
                                     try {
-                                        finalLoginButton.performClick();
+                                        loginButton.performClick();
                                         try {
                                             BaseValues.logAnalytics("Sign in page", "fb signin clicked", BaseValues.selected_language, false);
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
                                     } catch (Exception e) {
-                                        try {
-                                            e.printStackTrace();
-                                        } catch (Exception ex) {
-                                            ex.printStackTrace();
-                                        }
+                                        e.printStackTrace();
                                     }
                                 }
                             });
@@ -1348,16 +1338,16 @@ public class OnboardingSlideFragment extends Fragment {
                         // in, its label switches to the logout text.
                         if (baseValues.google_logged_in || baseValues.fb_logged_in) {
                             if (baseValues.fb_logged_in) {
-                                fbStub.setVisibility(View.GONE);
+                                facebookCard.setVisibility(View.GONE);
                                 googleButtonCard.setVisibility(View.INVISIBLE);
                                 fbTxt.setText(tasty.asian.recipes.R.string.logout_fb);
                             } else if (baseValues.google_logged_in) {
-                                fbStub.setVisibility(View.GONE);
+                                facebookCard.setVisibility(View.GONE);
                                 googleButtonCard.setVisibility(View.VISIBLE);
                                 googleTxt.setText(tasty.asian.recipes.R.string.logout_fb);
                             }
                         } else {
-                            fbStub.setVisibility(View.GONE);
+                            facebookCard.setVisibility(View.GONE);
                             googleButtonCard.setVisibility(View.VISIBLE);
                         }
                     } catch (Exception e) {
