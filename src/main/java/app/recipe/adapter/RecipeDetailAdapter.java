@@ -123,17 +123,16 @@ import org.json.JSONObject;
 import premium.PremiumDialog;
 import tasty.asian.recipes.R;
 
-// Adapter for the recipe detail screen: each entry of the view type list names the row layout to inflate.
 /**
  * This adapter binds the rows of a recipe detail screen. The row kind at each position comes from
  * itemTypes, and the click handlers on those rows update the shopping list, favourites,
  * collections, printing and navigation.
  *
- * Adapter for the recipe detail rows. attrPosition and commentsPosition must hold the adapter
+ * attrPosition and commentsPosition must hold the adapter
  * positions of the rows that the two load tasks refresh. While imageNeedsLoad is true, those
  * refreshes are skipped.
  *
- * Adapter for a recipe detail screen. It holds the view holders for that screen's sections, plus
+ * It holds the view holders for that screen's sections, plus
  * nested adapters for the related-recipe and related-category rows.
  */
 public class RecipeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -162,7 +161,6 @@ public class RecipeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     Context context;
     boolean isSelected = false;
     NavController navController;
-    boolean q, n, o, l, k, m, ing;
     private final CommentsDataSource commentsDataSource;
     ArrayList<Recipe> recipes;
     RecyclerView recyclerView;
@@ -205,9 +203,8 @@ public class RecipeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private UserComments comments = null;
     /**
      * The pattern is compiled once and matches a single apostrophe literally. It is used to strip
-     * apostrophes from ingredient text before bulk shopping-list writes.
-     * LITERAL treats the quote as plain text rather than regex syntax. It strips every apostrophe
-     * from an ingredient before the shopping list lookup.
+     * apostrophes from ingredient text before shopping-list lookups and writes.
+     * LITERAL treats the quote as plain text rather than regex syntax.
      */
     private static final Pattern APOSTROPHE = Pattern.compile("'", Pattern.LITERAL);
     public boolean isPremiumItem = false;
@@ -229,19 +226,11 @@ public class RecipeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     boolean relatedAdapterSet;
     Boolean durationLoaded;
 
-    static {
-        Pattern.compile("\\*\\*");
-    }
-
     public RecipeDetailAdapter(Context context, Recipe rec, ArrayList<Integer> ingredientPositions, ArrayList<String> itemTypes,
             int position, BaseValues baseValues, Boolean isFork, View rootView, Typeface boldTypeface,
             Typeface mediumTypeface, Typeface italicTypeface, Typeface regularTypeface, Typeface lightTypeface,
             FragmentManager fragmentManager, ImageLoader imageLoader, View headerView, RecipeFragment recipeFragment,
-            boolean isPremiumItem, RecyclerView rv, Activity activity, Category category, NavController iNavController) {
-        new ArrayList<>(2);
-        new ArrayList<>(2);
-        new ArrayList<>(21);
-
+            boolean isPremiumItem, RecyclerView rv, Activity activity, Category category, NavController navController) {
         this.baseValues = baseValues;
         this.context = context;
         this.isFork = isFork;
@@ -264,7 +253,7 @@ public class RecipeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         this.imageLoader = imageLoader;
         this.headerView = headerView;
         this.recipeFragment = recipeFragment;
-        this.navController = iNavController;
+        this.navController = navController;
         durationLoaded = true;
 
         // The data source is opened only for the shopping list checks below and is closed again
@@ -275,10 +264,10 @@ public class RecipeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         dbOperations = baseValues.db_sqlite_operations;
 
         inShoppingList = commentsDataSource.checkRecipeInShoppingList(rec.getRecipeName());
-        int j = rec.getIngredientsArrayList().size();
+        int ingredientCount = rec.getIngredientsArrayList().size();
         try {
         // checkedIngredients is built index for index with getIngredientsArrayList(). Every branch below
-        // adds exactly j entries, so the list of checked rows always matches the size of the
+        // adds exactly ingredientCount entries, so the list of checked rows always matches the size of the
         // ingredient list.
         if (isFork) {
             recipe.setShort_code_original(rec.getShortCode() + "-fork");
@@ -293,34 +282,34 @@ public class RecipeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // Only a recipe already in the shopping list gets checks per ingredient. Otherwise every
         // row starts unchecked without touching the data source.
         if (inShoppingList) {
-            boolean k = false;
+            boolean anyMissing = false;
             try {
 
-                for (int i = 0; i < j; i++) {
+                for (int i = 0; i < ingredientCount; i++) {
                     // Single quotes are stripped before the lookup, so "chef's salt" is checked as
                     // "chefs salt". The recipe name is passed unchanged.
                     if (commentsDataSource.checkDuplicate(APOSTROPHE.matcher(rec.getIngredientsArrayList().get(i)).replaceAll(""), rec.getRecipeName())) {
                         checkedIngredients.add(i, true);
                     } else {
                         checkedIngredients.add(i, false);
-                        k=true;
+                        anyMissing=true;
                     }
                 }
                 // allInShoppingList is set only when no ingredient was missing. For 3 ingredients
                 // with 2 found, the list is [true, true, false] and the flag stays false. With
                 // zero ingredients the loop never runs, so the flag becomes true.
-                if (!k)
+                if (!anyMissing)
                     allInShoppingList=true;
             } catch (Exception e) {
                 e.printStackTrace();
                 checkedIngredients.clear();
-                for (int i = 0; i < j; i++) {
+                for (int i = 0; i < ingredientCount; i++) {
                     checkedIngredients.add(false);
                 }
             }
         }
         else {
-            for (int i=0;i<j;i++){
+            for (int i=0;i<ingredientCount;i++){
                 checkedIngredients.add(false);
             }
         }
@@ -503,7 +492,6 @@ public class RecipeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             catch (Exception e){
                 e.printStackTrace();
             }
-            LayoutInflater.from(context);
         moreCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -648,7 +636,7 @@ public class RecipeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             shareIntent.setType("text/plain");
-            shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, "#recipes https://share.example/recipes #recipeapp");
+            shareIntent.putExtra(Intent.EXTRA_TEXT, "#recipes https://share.example/recipes #recipeapp");
 
             PendingIntent shareActionIntent;
             // FLAG_IMMUTABLE exists only from API 23. FLAG_ONE_SHOT lets the share intent fire
@@ -660,10 +648,10 @@ public class RecipeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 shareActionIntent = PendingIntent.getActivity(context, 0, shareIntent, PendingIntent.FLAG_ONE_SHOT);
             pages.add(new NotificationCompat.Builder(context, "Others").addAction(R.drawable.ic_share_black_24dp, "share", shareActionIntent).build());
 
-            NotificationCompat.WearableExtender watch_style = new NotificationCompat.WearableExtender();
-            watch_style.addPages(pages);
+            NotificationCompat.WearableExtender wearableExtender = new NotificationCompat.WearableExtender();
+            wearableExtender.addPages(pages);
 
-            Notification notification = builder.extend(watch_style).build();
+            Notification notification = builder.extend(wearableExtender).build();
             NotificationManagerCompat.from(context).notify(1, notification);
             Snackbar.make(rootView, context.getString(R.string.available_on_watch), Snackbar.LENGTH_LONG).show();
         }
@@ -688,7 +676,7 @@ public class RecipeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     private static PdfDocument buildRecipePdf(String name, String cook_time, String serves, String watermark, Bitmap recipeImage, ArrayList<String> ingredients, ArrayList<String> direction, Context context){
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
 
 
@@ -753,12 +741,10 @@ public class RecipeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             }
 
-            Rect src = new Rect(50, 0, 800, 400);
-            // This replaces the bounds set one line above. The square crop is then stretched into
-            // a 450x340 box at (50, 20).
-            src.set(50, 20, 500, 340+20);
+            // The square crop is stretched into a 450x340 box at (50, 20).
+            Rect dest = new Rect(50, 20, 500, 340+20);
 
-            canvas.drawBitmap(cropedbitmap, null, src, paint);
+            canvas.drawBitmap(cropedbitmap, null, dest, paint);
             // The title and everything below it move down 200 points to clear the image. Without
             // an image, the title sits at y = 80.
             startHeight = startHeight + 200;
@@ -794,8 +780,7 @@ public class RecipeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         // Items begin 120 points below the title. Each item adds 28 before it is drawn, and each
         // extra wrapped line adds 20.
-        int heightStart = startHeight+120;
-        int posi = heightStart;
+        int posi = startHeight+120;
 
         for (int i = 0; i < totalData.size(); i++) {
 
@@ -910,7 +895,7 @@ public class RecipeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     public boolean savePdf(String name, PdfDocument myPdfDocument) {
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             boolean isSaved = false;
 
@@ -938,8 +923,7 @@ public class RecipeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         }else{
 
-            boolean isSaved = false;
-            return isSaved;
+            return false;
         }
 
     }
@@ -959,9 +943,9 @@ public class RecipeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
              // This is the share text for non-English languages. English replaces it below with
              // its own wording.
-             String strPrice = recipe.getRecipeName()  +" \n" + context.getString(R.string.share_recipe_message) + " " + context.getString(com.foodsearchx.R.string.app_name) +" \n" + shortUrl +" \n #recipesexample";
+             String shareText = recipe.getRecipeName()  +" \n" + context.getString(R.string.share_recipe_message) + " " + context.getString(com.foodsearchx.R.string.app_name) +" \n" + shortUrl +" \n #recipesexample";
             if (BaseValues.selected_language.equals("en")) {
-                 strPrice = "Enjoy '"+ recipe.getRecipeName() +"' from " + context.getString(com.foodsearchx.R.string.app_name)+".  #recipesexample \n" + shortUrl;
+                 shareText = "Enjoy '"+ recipe.getRecipeName() +"' from " + context.getString(com.foodsearchx.R.string.app_name)+".  #recipesexample \n" + shortUrl;
             }
             subject = recipe.getRecipeName() + " " + context.getString(com.foodsearchx.R.string.app_name)+" #recipesexample";
 
@@ -1001,10 +985,10 @@ public class RecipeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                 if (packageName.contains("facebook") || packageName.contains("twitter")){
                     intent.setType("text/plain");
-                    intent.putExtra(Intent.EXTRA_TEXT, strPrice);
+                    intent.putExtra(Intent.EXTRA_TEXT, shareText);
                 }else if (packageName.contains("android.apps.inbox") || packageName.contains("android.gm")) {
                     intent.setAction(Intent.ACTION_SEND);
-                    intent.putExtra(Intent.EXTRA_TEXT, strPrice);
+                    intent.putExtra(Intent.EXTRA_TEXT, shareText);
                     intent.putExtra(Intent.EXTRA_SUBJECT, subject);
                     intent.setType("message/rfc822");
                 }  else{
@@ -1014,7 +998,7 @@ public class RecipeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         intent.setType("text/plain");
                         ex.printStackTrace();
                     }
-                    intent.putExtra(Intent.EXTRA_TEXT, strPrice);
+                    intent.putExtra(Intent.EXTRA_TEXT, shareText);
                 }
 
 
@@ -1405,7 +1389,6 @@ public class RecipeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 if (allInShoppingList) {
                     buttonsViewHolder.countLabel.setText(context.getString(R.string.remove_ingredients_from_shoppinglist));
                     buttonsViewHolder.recipeImage.setImageResource(R.drawable.mt_removeshopping);
-                    buttonsViewHolder.countLabel.setText(context.getString(R.string.remove_ingredients_from_shoppinglist));
                     buttonsViewHolder.favouriteButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -1692,7 +1675,7 @@ public class RecipeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                                         // push_toggle preference is on. That preference
                                                         // counts as on when it has never been written.
                                                         // Otherwise nothing is sent and no message is shown.
-                                                        if (ContextCompat.checkSelfPermission(context, "android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_GRANTED) {
+                                                        if (ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
                                                             boolean pushEnabled = context.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE).getBoolean("push_toggle", true);
                                                             if (pushEnabled) {
                                                                 sendToWatch();
@@ -1719,7 +1702,7 @@ public class RecipeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                             .show();
                                 } else {
 
-                                    if (ContextCompat.checkSelfPermission(context, "android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_GRANTED) {
+                                    if (ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
                                         boolean pushEnabled = context.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE).getBoolean("push_toggle", true);
                                         if (pushEnabled) {
                                             sendToWatch();
@@ -1762,9 +1745,9 @@ public class RecipeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                 // below is shown at once without waiting for the user's answer.
                                 // 331 is the request code that the activity's permission result
                                 // callback receives.
-                                if (ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
+                                if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                                     ActivityCompat.requestPermissions((MainActivity) context,
-                                            new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"},
+                                            new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                             331);
                                 }
                             } catch (Exception e) {
@@ -2168,9 +2151,9 @@ public class RecipeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     ViewGroup newView = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.new_directions_text_single, directionsHolder.layDir, false);
 
 
-                    final TextView ingredientText = (TextView) newView.findViewById(R.id.ingretextPOP1212);
+                    final TextView directionText = (TextView) newView.findViewById(R.id.ingretextPOP1212);
                     final TextView directionCount = (TextView) newView.findViewById(R.id.ingreCount);
-                    ingredientText.setText(recipe.getDirectionsArrayList().get(counter));
+                    directionText.setText(recipe.getDirectionsArrayList().get(counter));
                     directionCount.setText(String.valueOf(counter + 1));
 
                     directionsHolder.layDir.addView(newView);
@@ -3890,7 +3873,7 @@ public class RecipeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         }
         try {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 Snackbar.make(rootView, context.getString(R.string.pleasewait), Snackbar.LENGTH_SHORT).show();
                 // actionPerformed is passed through so the task knows which action requested the
                 // PDF.
@@ -3940,7 +3923,7 @@ public class RecipeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     public void showOpenFileDialog() {
         // Same API 23 limit as generatePdf; on older devices no dialog appears.
-        if(Build.VERSION.SDK_INT>=23){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
         try {
 
             androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
@@ -3976,7 +3959,7 @@ public class RecipeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     public void openPdfFile() {
-        if(Build.VERSION.SDK_INT>=23){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
         try {
             // The path is built from the recipe name, e.g. "Fried Rice" gives "Fried Rice.pdf" in
             // the app's external Downloads directory.
@@ -3986,7 +3969,7 @@ public class RecipeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", pdfFile);
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setDataAndType(uri, "application/pdf");
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 try {
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 } catch (Exception e) {
