@@ -113,7 +113,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import cz.msebera.android.httpclient.Header;
@@ -1199,25 +1198,25 @@ public class RecipeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     /**
-     * Holder for the options row. Its favourite button and image are used for the shopping-list
-     * add and remove action.
+     * Holder for the options row: share, watch, print, and the shopping-list add and remove
+     * action with its icon and label.
      */
     public static class ButtonsViewHolder extends RecyclerView.ViewHolder {
-        TextView countLabel;
-        RelativeLayout converterButton;
-        RelativeLayout followButton;
-        RelativeLayout servingsButton;
-        RelativeLayout favouriteButton;
-        ImageView recipeImage;
+        TextView shoppingLabel;
+        RelativeLayout shareButton;
+        RelativeLayout watchButton;
+        RelativeLayout printButton;
+        RelativeLayout shoppingButton;
+        ImageView shoppingIcon;
 
         public ButtonsViewHolder(View view) {
             super(view);
-            countLabel = (TextView) view.findViewById(R.id.recipe_count_label);
-            converterButton = (RelativeLayout) view.findViewById(R.id.converter_button_layout);
-            followButton = (RelativeLayout) view.findViewById(R.id.follow_button_layout);
-            servingsButton = (RelativeLayout) view.findViewById(R.id.servings_button_layout);
-            favouriteButton = (RelativeLayout) view.findViewById(R.id.favourite_button_layout);
-            recipeImage = (ImageView) view.findViewById(R.id.recipe_img);
+            shoppingLabel = (TextView) view.findViewById(R.id.recipe_count_label);
+            shareButton = (RelativeLayout) view.findViewById(R.id.converter_button_layout);
+            watchButton = (RelativeLayout) view.findViewById(R.id.follow_button_layout);
+            printButton = (RelativeLayout) view.findViewById(R.id.servings_button_layout);
+            shoppingButton = (RelativeLayout) view.findViewById(R.id.favourite_button_layout);
+            shoppingIcon = (ImageView) view.findViewById(R.id.recipe_img);
         }
     }
 
@@ -1387,9 +1386,9 @@ public class RecipeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // this row binds, or a null value throws and the row's listeners are never
                 // attached.
                 if (allInShoppingList) {
-                    buttonsViewHolder.countLabel.setText(context.getString(R.string.remove_ingredients_from_shoppinglist));
-                    buttonsViewHolder.recipeImage.setImageResource(R.drawable.mt_removeshopping);
-                    buttonsViewHolder.favouriteButton.setOnClickListener(new View.OnClickListener() {
+                    buttonsViewHolder.shoppingLabel.setText(context.getString(R.string.remove_ingredients_from_shoppinglist));
+                    buttonsViewHolder.shoppingIcon.setImageResource(R.drawable.mt_removeshopping);
+                    buttonsViewHolder.shoppingButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             try {
@@ -1470,9 +1469,9 @@ public class RecipeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     });
 
                 } else {
-                    buttonsViewHolder.countLabel.setText(context.getString(R.string.new_add_all_shopping));
-                    buttonsViewHolder.recipeImage.setImageResource(R.drawable.mt_shoppinglistadd);
-                    buttonsViewHolder.favouriteButton.setOnClickListener(new View.OnClickListener() {
+                    buttonsViewHolder.shoppingLabel.setText(context.getString(R.string.new_add_all_shopping));
+                    buttonsViewHolder.shoppingIcon.setImageResource(R.drawable.mt_shoppinglistadd);
+                    buttonsViewHolder.shoppingButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(final View v) {
 
@@ -1589,7 +1588,7 @@ public class RecipeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
 
 
-                buttonsViewHolder.converterButton.setOnClickListener(new View.OnClickListener() {
+                buttonsViewHolder.shareButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
@@ -1636,7 +1635,7 @@ public class RecipeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 });
 
 
-                buttonsViewHolder.followButton.setOnClickListener(new View.OnClickListener() {
+                buttonsViewHolder.watchButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
@@ -1726,7 +1725,7 @@ public class RecipeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 });
 
 
-                buttonsViewHolder.servingsButton.setOnClickListener(new View.OnClickListener() {
+                buttonsViewHolder.printButton.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
@@ -2610,7 +2609,7 @@ public class RecipeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 try {
 
                     if (recipe.getServings() != null && !recipe.getServings().isEmpty()) {
-                        cocktailDetails.servesValue.setText(recipe.getServings().toString());
+                        cocktailDetails.servesValue.setText(recipe.getServings());
                     } else {
                         cocktailDetails.servesValue.setVisibility(View.GONE);
                     }
@@ -2622,7 +2621,7 @@ public class RecipeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                     if (recipe.getCocktailcooking_temperature() != null && !recipe.getCocktailcooking_temperature().isEmpty()) {
                         cocktailDetails.tempLayout.setVisibility(View.VISIBLE);
-                        cocktailDetails.tempValueText.setText(recipe.getCocktailcooking_temperature().toString());
+                        cocktailDetails.tempValueText.setText(recipe.getCocktailcooking_temperature());
                     } else {
                         cocktailDetails.tempLayout.setVisibility(View.GONE);
                     }
@@ -2632,7 +2631,7 @@ public class RecipeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 try {
 
                     if (recipe.getCocktailDescription() != null && !recipe.getCocktailDescription().isEmpty()) {
-                        cocktailDetails.descriptionText.setText(recipe.getCocktailDescription().toString());
+                        cocktailDetails.descriptionText.setText(recipe.getCocktailDescription());
                     } else {
                         cocktailDetails.descriptionText.setVisibility(View.GONE);
                         cocktailDetails.headingText.setVisibility(View.GONE);
@@ -2736,7 +2735,7 @@ public class RecipeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 final RecipeGridViewHolder recipeGridViewHolder = (RecipeGridViewHolder) holder;
 
                 try {
-                    recipeGridViewHolder.categoryName.setText((recipe.getRecipeName()));
+                    recipeGridViewHolder.recipeTitle.setText(recipe.getRecipeName());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -2774,9 +2773,9 @@ public class RecipeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     // The heart icon is read from the database on every bind, so it reflects
                     // favourites changed from other screens.
                     if (dbOperations.isFavourited(recipe)) {
-                        recipeGridViewHolder.recipeImage.setImageResource(R.drawable.favred);
+                        recipeGridViewHolder.favouriteIcon.setImageResource(R.drawable.favred);
                     } else {
-                        recipeGridViewHolder.recipeImage.setImageResource(R.drawable.mt_favoutline);
+                        recipeGridViewHolder.favouriteIcon.setImageResource(R.drawable.mt_favoutline);
                     }
                     dbOperations.close();
                 } catch (Exception ex) {
@@ -2790,7 +2789,7 @@ public class RecipeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
 
                 // The heart icon is tagged so it can be told apart from other image views.
-                recipeGridViewHolder.recipeImage.setTag("favfav");
+                recipeGridViewHolder.favouriteIcon.setTag("favfav");
                 recipeGridViewHolder.favouriteButton.setOnClickListener(new View.OnClickListener() {
 
                     // nothing to do once the review flow has finished
@@ -2838,7 +2837,7 @@ public class RecipeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         try {
                             // The icon is disabled while the database and sheet work runs and is
                             // re-enabled at the end of this handler, even when that work throws.
-                            recipeGridViewHolder.recipeImage.setEnabled(false);
+                            recipeGridViewHolder.favouriteIcon.setEnabled(false);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -2899,7 +2898,7 @@ public class RecipeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                             e.printStackTrace();
                                         }
                                     } else {
-                                        recipeGridViewHolder.recipeImage.setImageResource(R.drawable.favred);
+                                        recipeGridViewHolder.favouriteIcon.setImageResource(R.drawable.favred);
                                         try {
                                             // This count gates the check above. It goes up by one
                                             // here and down by one only when a removal is
@@ -3241,7 +3240,7 @@ public class RecipeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                                                         e.printStackTrace();
                                                                     }
                                                                     try {
-                                                                        recipeGridViewHolder.recipeImage.setImageResource(R.drawable.mt_favoutline);
+                                                                        recipeGridViewHolder.favouriteIcon.setImageResource(R.drawable.mt_favoutline);
                                                                         // insertFavourite with 0 marks the recipe as not
                                                                         // favourited.
                                                                         dbOperations.insertFavourite(recipe, 0, 0);
@@ -3418,7 +3417,7 @@ public class RecipeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         }
 
                         try {
-                            recipeGridViewHolder.recipeImage.setEnabled(true);
+                            recipeGridViewHolder.favouriteIcon.setEnabled(true);
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
@@ -3893,17 +3892,15 @@ public class RecipeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // counter keeps checkedIngredients aligned by index with the recipe's ingredient list,
             // so checkedIngredients must be at least as long as that list.
             int counter = 0;
-            for (String string : recipe.getIngredientsArrayList()) {
+            for (String ingredient : recipe.getIngredientsArrayList()) {
                 // Ingredients already marked are skipped, so calling this again adds no duplicates
                 // for them.
                 if (!checkedIngredients.get(counter)) {
-                    Matcher matcher = APOSTROPHE.matcher(string);
                     // Text matched by APOSTROPHE is removed before saving, so the
                     // stored entry differs from the displayed ingredient.
-                    string = matcher.replaceAll("");
                     // Each entry is stored with the recipe name and short code, tying it back to
                     // this recipe.
-                    commentsDataSource.createComment(string, recipe.getRecipeName(), recipe.getShortCode());
+                    commentsDataSource.createComment(APOSTROPHE.matcher(ingredient).replaceAll(""), recipe.getRecipeName(), recipe.getShortCode());
                     checkedIngredients.set(counter, true);
                 }
                 counter++;
@@ -4095,9 +4092,9 @@ public class RecipeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * The layout must contain these ids, since findViewById returns null for any id it lacks.
      */
     public static class RecipeGridViewHolder extends RecyclerView.ViewHolder {
-        TextView categoryName;
+        TextView recipeTitle;
         ImageView mainImage;
-        ImageView recipeImage;
+        ImageView favouriteIcon;
         TextView timeText;
         View converterButton;
         View favouriteButton;
@@ -4107,9 +4104,9 @@ public class RecipeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         RecipeGridViewHolder(View layout) {
             super(layout);
-            categoryName = layout.findViewById(R.id.category_name);
+            recipeTitle = layout.findViewById(R.id.category_name);
             mainImage = layout.findViewById(R.id.mainimg);
-            recipeImage = layout.findViewById(R.id.recipe_img);
+            favouriteIcon = layout.findViewById(R.id.recipe_img);
             timeText = layout.findViewById(R.id.time_text_grid);
             favouriteButton = layout.findViewById(R.id.favourite_button_layout);
             mealPlanButton = layout.findViewById(R.id.mealplan_button_layout);
@@ -4235,8 +4232,8 @@ public class RecipeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     }
                 });
 
-            }catch (Exception ignored){
-                ignored.printStackTrace();
+            }catch (Exception e){
+                e.printStackTrace();
             }
 
             return null;
@@ -4252,8 +4249,8 @@ public class RecipeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     notifyItemChanged(commentsPosition);
                 }
 
-            } catch (Exception ignored) {
-                ignored.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
 
         }
@@ -4370,7 +4367,7 @@ public class RecipeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             writeNewView = (TextView) v1.findViewById(R.id.commentsWriteNew);
             infoDesc = (TextView) v1.findViewById(R.id.infoTitleDesc);
             commentLayout = (LinearLayout) v1.findViewById(R.id.comment_rel);
-            directionView = (View) v1.findViewById(R.id.cus_view_dir);
+            directionView = v1.findViewById(R.id.cus_view_dir);
         }
 
     }
@@ -4421,8 +4418,8 @@ public class RecipeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     public class RecipeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-        int n = 0;
-        boolean ifextra = true;
+        int itemCount = 0;
+        boolean useOffset = true;
         private final ArrayList<Recipe> recipes;
 
 
@@ -4431,18 +4428,16 @@ public class RecipeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             this.recipes = recipes;
 
-            // Worked numbers: with 10 recipes and an offset of 3, n is 7 and positions 0..6 show
-            // recipes 3..9. With 5 recipes and an offset of 3, n would be 2, so it falls back to
-            // all 5 and ifextra is false. An offset larger than the list makes n negative, which
+            // Worked numbers: with 10 recipes and an offset of 3, itemCount is 7 and positions 0..6 show
+            // recipes 3..9. With 5 recipes and an offset of 3, itemCount would be 2, so it falls back to
+            // all 5 and useOffset is false. An offset larger than the list makes itemCount negative, which
             // also takes the fallback.
-            int startpos = itemOffset;
-
-            n = recipes.size() - startpos;
+            itemCount = recipes.size() - itemOffset;
             // Under 4 leftover items the offset is dropped entirely, so the row never shows only
             // one to three cards.
-            if (n < 4) {
-                n = recipes.size();
-                ifextra = false;
+            if (itemCount < 4) {
+                itemCount = recipes.size();
+                useOffset = false;
 
             }
 
@@ -4452,7 +4447,7 @@ public class RecipeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         @Override
         public int getItemCount() {
             try {
-                return n;
+                return itemCount;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -4473,55 +4468,50 @@ public class RecipeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         @Override
         public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
 
-            final int index;
             try {
 
 
-                final int start = itemOffset;
-
-                // index is computed for every bind, but it replaces position only when the
-                // constructor kept the offset. With the fallback, position already points straight
-                // into the list.
-                index = start + position;
+                // The offset is added to position only when the constructor kept it. With the
+                // fallback, position already points straight into the list.
                 // Items after the offset are shown only when enough remain; otherwise the whole list is shown
                 try {
-                    if (ifextra) {
-                        position = index;
+                    if (useOffset) {
+                        position = itemOffset + position;
                     }
 
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 }
 
-                RelatedRecipeViewHolder holder1 = (RelatedRecipeViewHolder) holder;
-                holder1.relLayout.setVisibility(View.VISIBLE);
+                RelatedRecipeViewHolder relatedHolder = (RelatedRecipeViewHolder) holder;
+                relatedHolder.relLayout.setVisibility(View.VISIBLE);
                 try {
                     // Each field is set in its own try, so a failure on one field still fills the
                     // others.
-                    imageLoader.displayImage(recipes.get(position).getImgUrl(), holder1.thumbnail);
+                    imageLoader.displayImage(recipes.get(position).getImgUrl(), relatedHolder.thumbnail);
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 }
 
 
                 try {
-                    holder1.title.setText(recipes.get(position).getRecipeName());
+                    relatedHolder.title.setText(recipes.get(position).getRecipeName());
 
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 }
                 try {
-                    holder1.duration.setText(recipes.get(position).getDuration());
+                    relatedHolder.duration.setText(recipes.get(position).getDuration());
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 }
 
 
                 try {
-                    holder1.ratingBar.setRating(recipes.get(position).getRating());
+                    relatedHolder.ratingBar.setRating(recipes.get(position).getRating());
 
 
-                    holder1.ratingBar.setVisibility(View.VISIBLE);
+                    relatedHolder.ratingBar.setVisibility(View.VISIBLE);
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 }
@@ -4529,7 +4519,7 @@ public class RecipeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // The click handler captures the list index, after the offset has been applied,
                 // rather than the adapter position.
                 final int finalPosition = position;
-                holder1.relLayout.setOnClickListener(new View.OnClickListener() {
+                relatedHolder.relLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         try {
@@ -4540,7 +4530,7 @@ public class RecipeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                 // MainActivity. The method returns before either navigation path,
                                 // so no fragment is pushed for them.
                                 if (recipes.get(finalPosition).getShortCode().contains("recipes.example")) {
-                                    ((MainActivity) outerAdapter().context).openLink(recipes.get(finalPosition).getShortCode(),
+                                    ((MainActivity) context).openLink(recipes.get(finalPosition).getShortCode(),
                                             recipes.get(finalPosition).getRecipeName(), false, navController);
                                     return;
                                 }
@@ -4645,8 +4635,8 @@ public class RecipeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             try {
                 LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-                View view2 = inflater.inflate(R.layout.new_grid_card_related, parent, false);
-                vh = new RelatedRecipeViewHolder(view2);
+                View view = inflater.inflate(R.layout.new_grid_card_related, parent, false);
+                vh = new RelatedRecipeViewHolder(view);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -4675,13 +4665,6 @@ public class RecipeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 relLayout = (CardView) v1.findViewById(R.id.grid_card);
 
             }
-        }
-
-        /**
-         * Gives the anonymous click listener access to the outer adapter's context.
-         */
-        final RecipeDetailAdapter outerAdapter() {
-            return RecipeDetailAdapter.this;
         }
     }
 
@@ -4726,42 +4709,39 @@ public class RecipeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
             try {
                 ExploreCategoryViewHolder exploreHolder = (ExploreCategoryViewHolder) holder;
-                final Category mcategory;
+                exploreHolder.cardLayout.setVisibility(View.VISIBLE);
 
-
-                exploreHolder.favouriteLayout.setVisibility(View.VISIBLE);
-
-                mcategory = categories.get(position);
+                final Category category = categories.get(position);
 
 
                 try {
                     // A null or empty URL hides the image instead of handing it to the loader.
                     // Nothing in this method sets it back to visible.
-                    if (mcategory.getImgUrl() == null || mcategory.getImgUrl().isEmpty()) {
-                        exploreHolder.recipeImage.setVisibility(View.GONE);
+                    if (category.getImgUrl() == null || category.getImgUrl().isEmpty()) {
+                        exploreHolder.categoryImage.setVisibility(View.GONE);
                     } else {
-                        imageLoader.displayImage(mcategory.getImgUrl(), exploreHolder.recipeImage);
+                        imageLoader.displayImage(category.getImgUrl(), exploreHolder.categoryImage);
                     }
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 }
 
                 try {
-                    exploreHolder.recipeTitle.setText(mcategory.getName());
+                    exploreHolder.categoryTitle.setText(category.getName());
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 }
 
 
-                exploreHolder.favouriteLayout.setOnClickListener(new View.OnClickListener() {
+                exploreHolder.cardLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         try {
                             // Categories whose dbname contains this host open as a link and return
                             // before either navigation path.
-                            if (mcategory.getDbname().contains("recipes.example")) {
-                                ((MainActivity) outerAdapter().context).openLink(mcategory.getDbname(),
-                                        mcategory.getName(), false, navController);
+                            if (category.getDbname().contains("recipes.example")) {
+                                ((MainActivity) context).openLink(category.getDbname(),
+                                        category.getName(), false, navController);
                                 return;
                             }
                             // Fade navigation through NavController when newTransition is set,
@@ -4832,8 +4812,8 @@ public class RecipeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                 try {
                     LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-                    View view2 = inflater.inflate(R.layout.new_grid_card_explore, parent, false);
-                    vh = new ExploreCategoryViewHolder(view2);
+                    View view = inflater.inflate(R.layout.new_grid_card_explore, parent, false);
+                    vh = new ExploreCategoryViewHolder(view);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -4846,23 +4826,19 @@ public class RecipeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
 
         class ExploreCategoryViewHolder extends RecyclerView.ViewHolder {
-            final TextView recipeTitle;
-            final ImageView recipeImage;
-            final CardView favouriteLayout;
+            final TextView categoryTitle;
+            final ImageView categoryImage;
+            final CardView cardLayout;
 
             public ExploreCategoryViewHolder(View v1) {
 
                 super(v1);
-                recipeTitle = (TextView) v1.findViewById(R.id.recipe_count_label);
-                recipeImage = (ImageView) v1.findViewById(R.id.recipe_img);
-                favouriteLayout = (CardView) v1.findViewById(R.id.favourite_button_layout);
+                categoryTitle = (TextView) v1.findViewById(R.id.recipe_count_label);
+                categoryImage = (ImageView) v1.findViewById(R.id.recipe_img);
+                cardLayout = (CardView) v1.findViewById(R.id.favourite_button_layout);
 
 
             }
-        }
-
-        final RecipeDetailAdapter outerAdapter() {
-            return RecipeDetailAdapter.this;
         }
     }
 
@@ -4942,8 +4918,7 @@ public class RecipeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // create a new view
             EquipmentViewHolder vh = null;
             try {
-                View v;
-                v = LayoutInflater.from(parent.getContext())
+                View v = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.cocktail_equip_content, parent, false);
                 vh = new EquipmentViewHolder(v);
             } catch (Exception e) {
@@ -4992,9 +4967,8 @@ public class RecipeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             LayoutInflater inflater = (LayoutInflater) (RecipeDetailAdapter.this.context)
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-            View rowView = new View(RecipeDetailAdapter.this.context);
             // inflate the row layout
-            rowView = inflater.inflate(
+            View rowView = inflater.inflate(
                     R.layout.converter_text_layout, null);
             try {
                 final String ingredient = items.get(position);
@@ -5027,7 +5001,6 @@ public class RecipeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                 String url = new String(Base64.decode("aHR0cHM6Ly9jb29rYm9vay5haS9hc3Npc3RhbnQvY29udmVydGVyLnBocD9oaWRldG9vbGJhcj10cnVlJmJhY2tzdGFjaz10cnVlJmVuYWJsZWFwcGNhY2hlPXRydWU=", 0));
 
                                 url = url + "&ing=" + URLEncoder.encode(ingredient, "UTF-8") + "&code=" + recipe.getShortCode() + baseValues.append_UrlParameters();
-                                String message = url;
 
                                 try {
                                     boolean debugging = BaseValues.debugging;
@@ -5035,7 +5008,7 @@ public class RecipeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                     e.printStackTrace();
                                 }
 
-                                arguments.putString("url", message);
+                                arguments.putString("url", url);
                                 arguments.putString("title", context.getString(R.string.convert));
                                 navController.navigate(R.id.webViewFragmentDestination, arguments, new NavOptions.Builder().setEnterAnim(android.R.anim.fade_in).setExitAnim(android.R.anim.fade_out).build());
                             } else {
@@ -5045,7 +5018,6 @@ public class RecipeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                 String url = new String(Base64.decode("aHR0cHM6Ly9jb29rYm9vay5haS9hc3Npc3RhbnQvY29udmVydGVyLnBocD9oaWRldG9vbGJhcj10cnVlJmJhY2tzdGFjaz10cnVlJmVuYWJsZWFwcGNhY2hlPXRydWU=", 0));
 
                                 url = url + "&ing=" + URLEncoder.encode(ingredient, "UTF-8") + "&code=" + recipe.getShortCode() + baseValues.append_UrlParameters();
-                                String message = url;
 
                                 try {
                                     boolean debugging = BaseValues.debugging;
@@ -5053,7 +5025,7 @@ public class RecipeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                     e.printStackTrace();
                                 }
 
-                                arguments.putString("url", message);
+                                arguments.putString("url", url);
                                 arguments.putString("title", context.getString(R.string.convert));
                                 frag.setArguments(arguments);
                                 FragmentTransaction ftConvert = RecipeDetailAdapter.this.fragmentManager.beginTransaction();
@@ -5114,7 +5086,7 @@ public class RecipeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                             JSONObject rootResponseObject = new JSONObject(response);
 
-                            updated = outerAdapter().recipe.setNewIngredientsServing(rootResponseObject.getString("ingredients"), adjustment);
+                            updated = recipe.setNewIngredientsServing(rootResponseObject.getString("ingredients"), adjustment);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -5206,11 +5178,6 @@ public class RecipeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
         }
 
-        final RecipeDetailAdapter outerAdapter() {
-            return RecipeDetailAdapter.this;
-
-        }
-
     }
 
 
@@ -5227,18 +5194,18 @@ public class RecipeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         protected Void doInBackground(Void... arg0) {
 
             try {
-                Bitmap bi = null;
+                Bitmap recipeImage = null;
                 if (action.equals("save1")) {
                     try {
                         List<Bitmap> cachedImages = MemoryCacheUtils.findCachedBitmapsForImageUri(recipe.getImgUrl(), ImageLoader.getInstance().getMemoryCache());
-                        bi = cachedImages.get(0);
+                        recipeImage = cachedImages.get(0);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
 
 
-                pdfDocument = buildRecipePdf(recipe.getRecipeName(), recipe.getDuration(), recipe.getServings(), "http://recipes.example/recipe/" + recipe.getShortCode(), bi, recipe.getIngredientsArrayList(), recipe.getDirectionsArrayList(), context);
+                pdfDocument = buildRecipePdf(recipe.getRecipeName(), recipe.getDuration(), recipe.getServings(), "http://recipes.example/recipe/" + recipe.getShortCode(), recipeImage, recipe.getIngredientsArrayList(), recipe.getDirectionsArrayList(), context);
 
                 if (pdfDocument != null) {
                     saved = savePdf(recipe.getRecipeName(), pdfDocument);
